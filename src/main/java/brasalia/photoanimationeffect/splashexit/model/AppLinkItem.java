@@ -1,0 +1,34 @@
+package brasalia.photoanimationeffect.splashexit.model;
+
+/**
+ * One entry of the splash or exit list, filled by DataLoader.parseApps.
+ */
+public class AppLinkItem {
+    private String name;
+    private String link;
+    private String iconLink;
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getLink() {
+        return link;
+    }
+
+    public void setLink(String link) {
+        this.link = link;
+    }
+
+    public String getIconLink() {
+        return iconLink;
+    }
+
+    public void setIconLink(String iconLink) {
+        this.iconLink = iconLink;
+    }
+}
