@@ -450,7 +450,7 @@ public class CropActivityNew extends AppCompatActivity implements View.OnClickLi
     }
 
     private void showAdMobInterstitial() {
-        if (adMobInterstitial != null && adMobInterstitial.a()) {
+        if (adMobInterstitial != null && adMobInterstitial.isLoaded()) {
             adMobInterstitial.show();
         }
     }

@@ -187,9 +187,9 @@ public class MyCreationActivity extends AppCompatActivity implements CreationAda
 
             Glide.with(MyCreationActivity.this)
                     .load(creationPaths.get(position))
-                    .h()
+                    .asGif()
                     .diskCacheStrategy(DiskCacheStrategy.SOURCE)
-                    .c()
+                    .crossFade()
                     .into(gifView);
 
             dialog.show();

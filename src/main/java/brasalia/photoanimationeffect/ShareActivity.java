@@ -64,7 +64,7 @@ public class ShareActivity extends BaseExportActivity implements View.OnClickLis
     private LinearLayout adContainer;
 
     @Override
-    protected void initActivity(Bundle savedInstanceState) {
+    protected void initContent(Bundle savedInstanceState) {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_share);
@@ -226,7 +226,7 @@ public class ShareActivity extends BaseExportActivity implements View.OnClickLis
             executeCommand(CommandBuilder.buildRawFrameCommand(outputPath, gifPath));
 
         } else {
-            showMessage(getString(R.string.message_no_video_to_export_gif));
+            showShortToast(getString(R.string.message_no_video_to_export_gif));
         }
     }
 
@@ -326,9 +326,9 @@ public class ShareActivity extends BaseExportActivity implements View.OnClickLis
         playVideo();
         if (exportSuccess) {
             ImageSaver.saveImage(this, gifPath);
-            showMessage(getString(R.string.message_export_gif_success));
+            showShortToast(getString(R.string.message_export_gif_success));
         } else {
-            showMessage(getString(R.string.message_export_gif_failed));
+            showShortToast(getString(R.string.message_export_gif_failed));
             saveLayout.setVisibility(View.GONE);
             saveButton.setVisibility(View.VISIBLE);
         }

@@ -35,7 +35,6 @@ import org.json.JSONObject;
 
 import brasalia.photoanimationeffect.R;
 import brasalia.photoanimationeffect.splashexit.adapter.AppListAdapter;
-import brasalia.photoanimationeffect.splashexit.adapter.ExitAppsAdapter;
 import brasalia.photoanimationeffect.splashexit.model.AppLinkItem;
 import brasalia.photoanimationeffect.splashexit.network.DataLoader;
 import brasalia.photoanimationeffect.splashexit.global.AppConfig;
@@ -159,7 +158,7 @@ public class ExitActivity extends AppCompatActivity implements View.OnClickListe
 
 
 
-        ExitAppsAdapter thankyouAdapter = new ExitAppsAdapter(context,selectedApps);
+        AppListAdapter thankyouAdapter = new AppListAdapter(context,selectedApps);
         mRecyclerView.setAdapter(thankyouAdapter);
 
 

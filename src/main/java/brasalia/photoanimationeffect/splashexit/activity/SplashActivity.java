@@ -419,7 +419,7 @@ public class SplashActivity extends AppCompatActivity implements DataLoader.Feat
                 "Choose from Library", "Cancel"};
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.a((CharSequence) "Add Photo!");
+        builder.setTitle((CharSequence) "Add Photo!");
         builder.setItems(options, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int item) {
                 if (options[item].equals("Take Photo")) {
@@ -452,7 +452,7 @@ public class SplashActivity extends AppCompatActivity implements DataLoader.Feat
                 }
             }
         });
-        builder.c();
+        builder.show();
     }
 
     /**
@@ -467,6 +467,22 @@ public class SplashActivity extends AppCompatActivity implements DataLoader.Feat
     private void launchGalleryPicker() {
         Intent gallery = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
         startActivityForResult(gallery, 102);
+    }
+
+    /**
+     * Goes on to the camera (104) or the gallery (101) once the permission asked for the recorded
+     * selectedOption is granted.
+     */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (requestCode == 104 && "Take Photo".equals(selectedOption)) {
+                launchCamera();
+            } else if (requestCode == 101 && "Choose from Library".equals(selectedOption)) {
+                launchGalleryPicker();
+            }
+        }
     }
 
     /**

@@ -1,11 +1,11 @@
 package brasalia.photoanimationeffect.splashexit.model;
 
-import com.flyco.tablayout.a.a_2;
+import com.flyco.tablayout.listener.CustomTabEntity;
 
 /**
  * a() returns the title given to the constructor; b() and c() always return 0.
  */
-public class TabItem implements a_2 {
+public class TabItem implements CustomTabEntity {
     public String title;
 
     public TabItem(String title) {

@@ -3,11 +3,11 @@ package brasalia.photoanimationeffect.splashexit.network;
 import android.content.Context;
 import android.util.Log;
 
-import com.a.a.a.k;
-import com.a.a.a.l;
-import com.a.a.m;
-import com.a.a.n;
-import com.a.a.s;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -59,12 +59,12 @@ public class CategoryAppLoader {
     public void loadCategoryApps(final Context context, String url_type, final String categoryType) {
 
         try {
-            m queue = l.a(context);
+            RequestQueue queue = Volley.newRequestQueue(context);
             String url = AppConfig.appBaseUrl + url_type;
             // POST request returning the raw response string
-            k request = new k(1, url, new n.b<String>() {
+            StringRequest request = new StringRequest(1, url, new Response.Listener<String>() {
                 @Override
-                public void a(String response) {
+                public void onResponse(String response) {
                     try {
                         Log.e("H Category", "  " + response);
                         if (response != null) {
@@ -75,9 +75,9 @@ public class CategoryAppLoader {
                                 boolean status = object.getBoolean("status");
                                 if (status) {
 
-                                    // Set before the data array is read. Unlike DataLoader, the
-                                    // raw response is not cached.
-                                    AppConfig.setBooleanPref(context, "server_category_get_json", true);
+                                    // Set before the data array is read. As in DataLoader, the
+                                    // raw response is cached for CategoryActivity's offline path.
+                                    AppConfig.setStringPref(context, "server_category_get_json", response);
 
                                     JSONArray array = object.getJSONArray("data");
 
@@ -105,17 +105,17 @@ public class CategoryAppLoader {
                         callback.onCategoryAppsLoaded(null);
                     }
                 }
-            }, new n.a_2() {
+            }, new Response.ErrorListener() {
                 // Network and server errors reach the listener as a null list.
                 @Override
-                public void a(s error) {
+                public void onErrorResponse(VolleyError error) {
                     callback = (CategoryAppsListener) context;
                     callback.onCategoryAppsLoaded(null);
                 }
             }) {
                 // Form parameters sent with the POST request
                 @Override
-                protected Map<String, String> l() {
+                protected Map<String, String> getParams() {
                     Map<String, String> MyData = new HashMap<>();
 
                     // categoryType is captured from the loadCategoryApps call.
@@ -124,7 +124,7 @@ public class CategoryAppLoader {
                     return MyData;
                 }
             };
-            queue.a(request);
+            queue.add(request);
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -3,11 +3,11 @@ package brasalia.photoanimationeffect.splashexit.network;
 import android.content.Context;
 import android.util.Log;
 
-import com.a.a.a.h;
-import com.a.a.a.l;
-import com.a.a.m;
-import com.a.a.n;
-import com.a.a.s;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.Volley;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import java.util.ArrayList;
 
@@ -81,14 +81,14 @@ public class DataLoader {
     public void loadApps(final Context context, String type, final boolean isExit) {
 
         try {
-            m queue = l.a(context);
+            RequestQueue queue = Volley.newRequestQueue(context);
             // For type "exit" the URL is serviceBaseUrl, then "exit/", then AppConfig.version; the
             // other loaders add no version.
             String url = AppConfig.serviceBaseUrl + type + "/" + AppConfig.version;
             // GET request with an empty JSON body
-            h request = new h(0, url, new JSONObject(), new n.b<JSONObject>() {
+            JsonObjectRequest request = new JsonObjectRequest(0, url, new JSONObject(), new Response.Listener<JSONObject>() {
                 @Override
-                public void a(JSONObject response) {
+                public void onResponse(JSONObject response) {
                     try {
                         Log.e("reponse1", response.toString());
                         if (response != null) {
@@ -107,8 +107,8 @@ public class DataLoader {
 
                                 // These links change only when a response reports status true;
                                 // otherwise the earlier values stay.
-                                AppConfig.privacyLink = response.getString("privacy_link");
-                                AppConfig.acLink = response.getString("ac_link");
+                                AppConfig.emptyStringA = response.getString("privacy_link");
+                                AppConfig.emptyStringB = response.getString("ac_link");
 
                                 JSONArray array = response.getJSONArray("data");
 
@@ -137,15 +137,15 @@ public class DataLoader {
                         appsListener.onAppsLoaded(null, isExit);
                     }
                 }
-            }, new n.a_2() {
+            }, new Response.ErrorListener() {
                 // Network and server errors end here and reach the listener as a null list.
                 @Override
-                public void a(s error) {
+                public void onErrorResponse(VolleyError error) {
                     appsListener = (AppsListener) context;
                     appsListener.onAppsLoaded(null, isExit);
                 }
             });
-            queue.a(request);
+            queue.add(request);
 
         } catch (Exception e) {
             // Exceptions thrown while setting up the request are reported the same way, as a null
@@ -183,11 +183,11 @@ public class DataLoader {
     public void loadServerCategories(final Context context, String url_type) {
 
         try {
-            m queue = l.a(context);
+            RequestQueue queue = Volley.newRequestQueue(context);
             String url = AppConfig.appBaseUrl + url_type;
-            h request = new h(0, url, new JSONObject(), new n.b<JSONObject>() {
+            JsonObjectRequest request = new JsonObjectRequest(0, url, new JSONObject(), new Response.Listener<JSONObject>() {
                 @Override
-                public void a(JSONObject response) {
+                public void onResponse(JSONObject response) {
                     try {
                         Log.e("reponseServerCat", response.toString());
 
@@ -226,14 +226,14 @@ public class DataLoader {
                         serverCategoriesListener.onServerCategoriesLoaded(null);
                     }
                 }
-            }, new n.a_2() {
+            }, new Response.ErrorListener() {
                 @Override
-                public void a(s error) {
+                public void onErrorResponse(VolleyError error) {
                     serverCategoriesListener = (ServerCategoriesListener) context;
                     serverCategoriesListener.onServerCategoriesLoaded(null);
                 }
             });
-            queue.a(request);
+            queue.add(request);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -272,11 +272,11 @@ public class DataLoader {
     public void loadFeatureCategories(final Context context, String url_type) {
 
         try {
-            m queue = l.a(context);
+            RequestQueue queue = Volley.newRequestQueue(context);
             String url = AppConfig.appBaseUrl + url_type;
-            h request = new h(0, url, new JSONObject(), new n.b<JSONObject>() {
+            JsonObjectRequest request = new JsonObjectRequest(0, url, new JSONObject(), new Response.Listener<JSONObject>() {
                 @Override
-                public void a(JSONObject response) {
+                public void onResponse(JSONObject response) {
                     try {
                         Log.e("reponseFeatureCat", response.toString());
                         if (response != null) {
@@ -311,14 +311,14 @@ public class DataLoader {
                         featureCategoriesListener.onFeatureCategoriesLoaded(null);
                     }
                 }
-            }, new n.a_2() {
+            }, new Response.ErrorListener() {
                 @Override
-                public void a(s error) {
+                public void onErrorResponse(VolleyError error) {
                     featureCategoriesListener = (FeatureCategoriesListener) context;
                     featureCategoriesListener.onFeatureCategoriesLoaded(null);
                 }
             });
-            queue.a(request);
+            queue.add(request);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -355,11 +355,11 @@ public class DataLoader {
     public void loadTopCategories(final Context context, String url_type) {
 
         try {
-            m queue = l.a(context);
+            RequestQueue queue = Volley.newRequestQueue(context);
             String url = AppConfig.appBaseUrl + url_type;
-            h request = new h(0, url, new JSONObject(), new n.b<JSONObject>() {
+            JsonObjectRequest request = new JsonObjectRequest(0, url, new JSONObject(), new Response.Listener<JSONObject>() {
                 @Override
-                public void a(JSONObject response) {
+                public void onResponse(JSONObject response) {
                     try {
                         Log.e("reponseTopsCat", response.toString());
                         if (response != null) {
@@ -393,14 +393,14 @@ public class DataLoader {
                         topCategoriesListener.onTopCategoriesLoaded(null);
                     }
                 }
-            }, new n.a_2() {
+            }, new Response.ErrorListener() {
                 @Override
-                public void a(s error) {
+                public void onErrorResponse(VolleyError error) {
                     topCategoriesListener = (TopCategoriesListener) context;
                     topCategoriesListener.onTopCategoriesLoaded(null);
                 }
             });
-            queue.a(request);
+            queue.add(request);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -438,11 +438,11 @@ public class DataLoader {
     public void loadNewLaunches(final Context context, String url_type) {
 
         try {
-            m queue = l.a(context);
+            RequestQueue queue = Volley.newRequestQueue(context);
             String url = AppConfig.appBaseUrl + url_type;
-            h request = new h(0, url, new JSONObject(), new n.b<JSONObject>() {
+            JsonObjectRequest request = new JsonObjectRequest(0, url, new JSONObject(), new Response.Listener<JSONObject>() {
                 @Override
-                public void a(JSONObject response) {
+                public void onResponse(JSONObject response) {
                     try {
                         Log.e("reponseNewLaunching", response.toString());
                         if (response != null) {
@@ -475,14 +475,14 @@ public class DataLoader {
                         newLaunchesListener.onNewLaunchesLoaded(null);
                     }
                 }
-            }, new n.a_2() {
+            }, new Response.ErrorListener() {
                 @Override
-                public void a(s error) {
+                public void onErrorResponse(VolleyError error) {
                     newLaunchesListener = (NewLaunchesListener) context;
                     newLaunchesListener.onNewLaunchesLoaded(null);
                 }
             });
-            queue.a(request);
+            queue.add(request);
 
         } catch (Exception e) {
             e.printStackTrace();

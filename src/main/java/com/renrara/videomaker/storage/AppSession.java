@@ -1,0 +1,31 @@
+package com.renrara.videomaker.storage;
+
+import android.graphics.Bitmap;
+
+/**
+ * Holds the photo being edited between screens, for the life of the process.
+ */
+public class AppSession {
+
+    private static AppSession instance;
+
+    /**
+     * The crop result, set by CropActivityNew before it saves it.
+     */
+    public Bitmap croppedBitmap;
+
+    /**
+     * The photo picked on the home screen, set before SplashActivity saves it.
+     */
+    public Bitmap selectedBitmap;
+
+    private AppSession() {
+    }
+
+    public static synchronized AppSession getInstance() {
+        if (instance == null) {
+            instance = new AppSession();
+        }
+        return instance;
+    }
+}

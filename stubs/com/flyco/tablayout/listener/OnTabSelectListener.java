@@ -1,0 +1,12 @@
+// Stand-in for FlycoTabLayout's tab listener: a tab selected, or the current one tapped again.
+package com.flyco.tablayout.listener;
+
+/** Listener of a CommonTabLayout. */
+public interface OnTabSelectListener {
+
+    /** A tab became the current one. */
+    void a(int position);
+
+    /** The current tab was tapped again. */
+    void b(int position);
+}
