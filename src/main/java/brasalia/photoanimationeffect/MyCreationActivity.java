@@ -201,7 +201,7 @@ public class MyCreationActivity extends AppCompatActivity implements CreationAda
         if (creationPaths.get(position).contains(".mp4")) {
             Intent sharingIntent = new Intent(Intent.ACTION_SEND);
             sharingIntent.setType("video/*");
-            sharingIntent.putExtra(Intent.EXTRA_TEXT, AppConfig.appTitle + " Create By : " + AppConfig.lastText + getPackageName());
+            sharingIntent.putExtra(Intent.EXTRA_TEXT, AppConfig.appTitle + " Create By : https://play.google.com/store/apps/details?id=" + getPackageName());
             sharingIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(creationPaths.get(position))));
             startActivity(Intent.createChooser(sharingIntent, "Share Video using"));
 

@@ -182,6 +182,11 @@ public class ShareActivity extends BaseExportActivity implements View.OnClickLis
      * handler.
      */
     private void startProgressAnimation() {
+        // Starts over at 0 (and the layout's text), so after a failed save the retry counts again,
+        // does not read "GIF Save successfully." from the last try, and Back waits again.
+        progress = 0;
+        exportProgress.setProgress(progress);
+        remainingText.setText("Saving GIF...");
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {

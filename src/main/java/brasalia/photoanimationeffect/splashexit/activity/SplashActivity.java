@@ -648,6 +648,17 @@ public class SplashActivity extends AppCompatActivity implements DataLoader.Feat
             parseFeatureCategoryJson();
             parseTopCategoryJson();
             parseNewLaunchesJson();
+            refreshPages();
+        }
+    }
+
+    /**
+     * The pages read their AppConfig list when their view is made: they are made again once a
+     * list has loaded, unless the screen is gone.
+     */
+    private void refreshPages() {
+        if (! getSupportFragmentManager().isDestroyed()) {
+            viewPager.getAdapter().notifyDataSetChanged();
         }
     }
 
@@ -689,8 +700,11 @@ public class SplashActivity extends AppCompatActivity implements DataLoader.Feat
                 if (appArray.length() != 0) {
                     ArrayList<AppLinkItem> apps = new ArrayList<>();
                     apps = dataLoader.parseApps(appArray);
-                    populateTopRecycler(apps);
-                    populateNewRecycler(apps);
+                    // A malformed entry gives null: the grids stay as they are.
+                    if (apps != null) {
+                        populateTopRecycler(apps);
+                        populateNewRecycler(apps);
+                    }
                 }
             } catch (JSONException ex) {
                 ex.printStackTrace();
@@ -750,10 +764,12 @@ public class SplashActivity extends AppCompatActivity implements DataLoader.Feat
             AppConfig.categories = categories;
         } else
             AppConfig.categories = new ArrayList<>();
+        refreshPages();
     }
 
     /**
-     * As with the other parsers, an empty "data" array keeps the list held in memory.
+     * As with the other parsers, an empty "data" array or a malformed entry keeps the list held
+     * in memory.
      */
     private void parseServerCategoryJson() {
         String json = AppConfig.getStringPref(this, "server_category_json");
@@ -764,7 +780,9 @@ public class SplashActivity extends AppCompatActivity implements DataLoader.Feat
                 if (jArrayServers.length() != 0) {
                     ArrayList<ServerCategory> serverCategories = new ArrayList<>();
                     serverCategories = dataLoader.parseServerCategories(jArrayServers);
-                    AppConfig.categories = serverCategories;
+                    if (serverCategories != null) {
+                        AppConfig.categories = serverCategories;
+                    }
                 }
             } catch (JSONException ex) {
                 ex.printStackTrace();
@@ -778,6 +796,7 @@ public class SplashActivity extends AppCompatActivity implements DataLoader.Feat
             AppConfig.featureApps = items;
         } else
             AppConfig.featureApps = new ArrayList<>();
+        refreshPages();
     }
 
     private void parseFeatureCategoryJson() {
@@ -789,7 +808,9 @@ public class SplashActivity extends AppCompatActivity implements DataLoader.Feat
                 if (jFeatureApps.length() != 0) {
                     ArrayList<PackageBannerItem> featureApps = new ArrayList<>();
                     featureApps = dataLoader.parseFeatureApps(jFeatureApps);
-                    AppConfig.featureApps = featureApps;
+                    if (featureApps != null) {
+                        AppConfig.featureApps = featureApps;
+                    }
                 }
             } catch (JSONException ex) {
                 ex.printStackTrace();
@@ -807,6 +828,7 @@ public class SplashActivity extends AppCompatActivity implements DataLoader.Feat
             AppConfig.newLaunchApps = items;
         } else
             AppConfig.newLaunchApps = new ArrayList<>();
+        refreshPages();
     }
 
     private void parseTopCategoryJson() {
@@ -819,7 +841,9 @@ public class SplashActivity extends AppCompatActivity implements DataLoader.Feat
                 if (jTopApps.length() != 0) {
                     ArrayList<PackageBannerItem> topApps = new ArrayList<>();
                     topApps = dataLoader.parseTopApps(jTopApps);
-                    AppConfig.newLaunchApps = topApps;
+                    if (topApps != null) {
+                        AppConfig.newLaunchApps = topApps;
+                    }
                 }
             } catch (JSONException ex) {
                 ex.printStackTrace();
@@ -850,7 +874,9 @@ public class SplashActivity extends AppCompatActivity implements DataLoader.Feat
                 if (jNewLaunches.length() != 0) {
                     ArrayList<AppIconItem> newLaunches = new ArrayList<>();
                     newLaunches = dataLoader.parseNewLaunches(jNewLaunches);
-                    AppConfig.slideItems = newLaunches;
+                    if (newLaunches != null) {
+                        AppConfig.slideItems = newLaunches;
+                    }
                 }
             } catch (JSONException ex) {
                 ex.printStackTrace();

@@ -30,6 +30,14 @@ public class TabPagerAdapter extends FragmentPagerAdapter {
         return fragments.size();
     }
 
+    /**
+     * Every page is made again on notifyDataSetChanged, so it shows the lists loaded since.
+     */
+    @Override
+    public int getItemPosition(Object object) {
+        return POSITION_NONE;
+    }
+
     @Override
     public CharSequence getPageTitle(int position) {
         return titles[position];

@@ -88,6 +88,9 @@ public class CategoryAppLoader {
                                         callback.onCategoryAppsLoaded(parseApps(array));
 
                                     }
+                                } else {
+                                    callback = (CategoryAppsListener) context;
+                                    callback.onCategoryAppsLoaded(null);
                                 }
                             } else {
                                 callback = (CategoryAppsListener) context;

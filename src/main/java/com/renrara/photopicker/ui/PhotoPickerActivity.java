@@ -147,7 +147,9 @@ public abstract class PhotoPickerActivity extends Activity {
             @Override
             public void onClick(View v) {
                 // The live selection list is handed over, not a copy.
-                onPhotosSelected(selectedPhotos);
+                // Nothing happens while fewer than getMinPhotoCount photos are selected.
+                if (selectedPhotos.size() >= getMinPhotoCount())
+                    onPhotosSelected(selectedPhotos);
             }
         });
 

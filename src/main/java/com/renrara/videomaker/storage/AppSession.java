@@ -15,7 +15,7 @@ public class AppSession {
     public Bitmap croppedBitmap;
 
     /**
-     * The photo picked on the home screen, set before SplashActivity saves it.
+     * The photo that SplashActivity's temp photo save (request 100) scales and saves.
      */
     public Bitmap selectedBitmap;
 
