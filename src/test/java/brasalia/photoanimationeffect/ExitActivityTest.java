@@ -145,7 +145,7 @@ public class ExitActivityTest {
         for (int i = 1; i <= n; i++) {
             apps.append(i > 1 ? "," : "").append("{\"application_name\":\"Exit ").append(i)
                     .append("\",\"application_link\":\"https://apps.example/").append(i)
-                    .append("\",\"icon_link\":\"https://apps.example/").append(i).append(".png\"}");
+                    .append("\",\"icon_link\":\"file:///android_asset/effect_icons/rose_heart.png\"}");
         }
         File file = tmp.newFile("apps.json");
         Files.write(file.toPath(), ("{\"app_link\":{\"" + AppConfig.exitLinkPath.substring(10)
