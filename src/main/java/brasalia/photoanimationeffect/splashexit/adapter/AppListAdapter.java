@@ -55,18 +55,11 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.ViewHold
     }
 
     /**
-     * Nothing happens for an empty link or when no app handles it.
+     * Nothing happens when no app handles the link.
      */
     private void openLink(String link) {
-        if (link == null || link.length() == 0) {
-            return;
-        }
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
-        if (!(context instanceof android.app.Activity)) {
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        }
         try {
-            context.startActivity(intent);
+            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
         } catch (ActivityNotFoundException e) {
             Log.e("AppListAdapter", "No app opens " + link);
         }
