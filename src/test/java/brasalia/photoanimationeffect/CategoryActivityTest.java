@@ -1,12 +1,10 @@
 package brasalia.photoanimationeffect;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -24,7 +22,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.net.ServerSocket;
 import java.util.ArrayList;
@@ -102,18 +99,18 @@ public class CategoryActivityTest {
         ActivityController<CategoryActivity> firstController = Robolectric.buildActivity(CategoryActivity.class,
                 categoryIntent("Frames")).setup();
         CategoryActivity first = firstController.get();
-        setOnline(first, false);
+        StandIns.setOnline(first, false);
         RecyclerView grid = broadcast(first);
         assertNull(grid.getAdapter());
 
-        setOnline(first, true);
+        StandIns.setOnline(first, true);
         final RecyclerView onlineGrid = broadcast(first);
         StandIns.idleUntil(() -> onlineGrid.getAdapter() != null && onlineGrid.getAdapter().getItemCount() > 0, 15000);
         int frames = onlineGrid.getAdapter().getItemCount();
         firstController.pause();
 
         CategoryActivity second = Robolectric.buildActivity(CategoryActivity.class, categoryIntent("Frames")).setup().get();
-        setOnline(second, false);
+        StandIns.setOnline(second, false);
         grid = broadcast(second);
         assertEquals(frames, grid.getAdapter().getItemCount());
 
@@ -155,12 +152,6 @@ public class CategoryActivityTest {
     private static Intent categoryIntent(String category) {
         // As CategoryFragment opens the screen.
         return new Intent(RuntimeEnvironment.getApplication(), CategoryActivity.class).putExtra("category", category);
-    }
-
-    private static void setOnline(Activity activity, boolean online) {
-        ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(online ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
     }
 
     private static RecyclerView broadcast(Activity activity) {

@@ -2,10 +2,8 @@ package brasalia.photoanimationeffect;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 
@@ -17,11 +15,9 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 import java.net.ServerSocket;
@@ -97,9 +93,9 @@ public class ExitActivityTest {
     public void offlineUsesTheCachedListAndNoRelaunchesTheApp() throws Exception {
         server = StandIns.startServer(data(3));
         ActivityController<ExitActivity> first = Robolectric.buildActivity(ExitActivity.class).setup();
-        setOnline(first.get(), false);
+        StandIns.setOnline(first.get(), false);
         assertNull(broadcast(first.get()).getAdapter());
-        setOnline(first.get(), true);
+        StandIns.setOnline(first.get(), true);
         final RecyclerView grid = broadcast(first.get());
         StandIns.idleUntil(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 3, 15000);
         first.pause();
@@ -108,7 +104,7 @@ public class ExitActivityTest {
 
         AppConfig.exitPhotos = new ArrayList<>();
         ExitActivity second = Robolectric.buildActivity(ExitActivity.class).setup().get();
-        setOnline(second, false);
+        StandIns.setOnline(second, false);
         assertEquals(3, broadcast(second).getAdapter().getItemCount());
 
         second.findViewById(R.id.btn_no_exit).performClick();
@@ -152,12 +148,6 @@ public class ExitActivityTest {
                 + "\":{\"status\":true,\"privacy_link\":\"p\",\"ac_link\":\"a\",\"data\":[" + apps + "]}}}")
                 .getBytes(StandardCharsets.UTF_8));
         return file;
-    }
-
-    private static void setOnline(Activity activity, boolean online) {
-        ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(online ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
     }
 
     private static RecyclerView broadcast(Activity activity) {
