@@ -38,4 +38,9 @@ public class InterstitialAd implements Ad {
     /** Shows nothing, as no ad is ever loaded. */
     public void show() {
     }
+
+    /** Drops the listener, so a later answer reaches no one. */
+    public void destroy() {
+        listener = null;
+    }
 }

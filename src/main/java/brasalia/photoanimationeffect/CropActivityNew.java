@@ -272,7 +272,9 @@ public class CropActivityNew extends AppCompatActivity implements View.OnClickLi
                     cropView.setCropMode(CropImageView.CropMode.RATIO_16_9);
                     break;
             }
-        } catch (Exception | Error ignored) {
+        } catch (Exception | Error e) {
+            Log.e("jj", "Crop photo error!", e);
+            showToast("Crop photo error! Please try again.");
         }
     }
 
@@ -459,5 +461,12 @@ public class CropActivityNew extends AppCompatActivity implements View.OnClickLi
         facebookInterstitial = new InterstitialAd(this, getString(R.string.fb_inter));
         facebookInterstitial.setAdListener(this);
         facebookInterstitial.loadAd();
+    }
+
+    /** The interstitial holds this screen as its listener until it is destroyed. */
+    @Override
+    protected void onDestroy() {
+        facebookInterstitial.destroy();
+        super.onDestroy();
     }
 }

@@ -198,6 +198,15 @@ public class MyCreationActivity extends AppCompatActivity implements CreationAda
 
     @Override
     public void onShareClick(final int position) {
+        // Both shares send a file Uri, as onItemClick does.
+        if (Build.VERSION.SDK_INT >= 24) {
+            try {
+                Method m = StrictMode.class.getMethod("disableDeathOnFileUriExposure");
+                m.invoke(null);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
         if (creationPaths.get(position).contains(".mp4")) {
             Intent sharingIntent = new Intent(Intent.ACTION_SEND);
             sharingIntent.setType("video/*");
@@ -237,20 +246,16 @@ public class MyCreationActivity extends AppCompatActivity implements CreationAda
         outputFile = new File(filemodel);
         Log.e("log4", "" + outputFile);
         AssetManager am = getResources().getAssets();
-        InputStream inputStream = null;
-        OutputStream outputStream = null;
 
-        try {
+        try (InputStream inputStream = am.open(assetsReal);
+             OutputStream outputStream = new FileOutputStream(outputFile)) {
             // 500 KB buffer (512000 bytes); read returns -1 at end of stream, which ends the loop.
             byte[] data = new byte[1024 * 500];
-            inputStream = am.open(assetsReal);
-            outputStream = new FileOutputStream(outputFile);
             int count = inputStream.read(data);
             while (count != -1) {
                 outputStream.write(data, 0, count);
                 count = inputStream.read(data);
             }
-            outputStream.close();
         } catch (IOException e) {
         }
     }

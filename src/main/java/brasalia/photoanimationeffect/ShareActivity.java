@@ -348,7 +348,10 @@ public class ShareActivity extends BaseExportActivity implements View.OnClickLis
 
         sharingIntent.setType("video/*");
         sharingIntent.putExtra(Intent.EXTRA_TEXT, getResources().getString(R.string.app_name) + " Create By : https://play.google.com/store/apps/details?id=" + getPackageName());
-        sharingIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(outputPath)));
+        // Without a video (no outputFilePath extra) only the text is shared.
+        if (outputPath != null) {
+            sharingIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(outputPath)));
+        }
 
         switch (v.getId()) {
 

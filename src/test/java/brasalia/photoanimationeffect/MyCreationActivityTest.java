@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.StrictMode;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -98,6 +99,8 @@ public class MyCreationActivityTest {
 
     @Test
     public void shareSendsVideoAsVideoAndGifAsImageGif() throws Exception {
+        // As on Android 7 and later, a file Uri sent out is fatal until the app turns that off.
+        StrictMode.class.getMethod("enableDeathOnFileUriExposure").invoke(null);
         MyCreationActivity screen = Robolectric.buildActivity(MyCreationActivity.class).setup().get();
         RecyclerView list = screen.findViewById(R.id.rv_mycreation);
         row(list, 0).findViewById(R.id.btn_creation_share).performClick();
@@ -108,6 +111,7 @@ public class MyCreationActivityTest {
         String text = send.getStringExtra(Intent.EXTRA_TEXT);
         assertTrue(text, text.endsWith("https://play.google.com/store/apps/details?id=" + screen.getPackageName()));
 
+        StrictMode.class.getMethod("enableDeathOnFileUriExposure").invoke(null);
         row(list, 1).findViewById(R.id.btn_creation_share).performClick();
         send = shadowOf(screen).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("image/gif", send.getType());

@@ -126,6 +126,16 @@ public class ShareActivityTest {
         assertHome(share);
     }
 
+    /** Opened without a video: Save says so, and Home still leaves. */
+    @Test
+    public void withoutAVideo() {
+        ShareActivity share = Robolectric.buildActivity(ShareActivity.class).setup().get();
+        share.findViewById(R.id.ivSaveBtn).performClick();
+        assertEquals(app.getString(R.string.message_no_video_to_export_gif), ShadowToast.getTextOfLatestToast());
+        share.findViewById(R.id.icHome).performClick();
+        assertHome(share);
+    }
+
     /** 1.5 s in, once per process, not once rated; close icon; Rate Now wants a smiley, then the store. */
     @Test
     public void rateDialog() {

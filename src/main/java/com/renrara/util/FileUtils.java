@@ -61,6 +61,7 @@ public final class FileUtils {
             Log.i("jj", "getBitmapFromRawAsset: " + assetPath);
             is = context.getAssets().open(assetPath);
             bitmap = BitmapFactory.decodeStream(is, null, options);
+            is.close();
         } catch (IOException e) {
         }
         return bitmap;
@@ -72,7 +73,9 @@ public final class FileUtils {
     public static Bitmap decodeFile(String filePath, BitmapFactory.Options options, String key) throws Exception {
         Bitmap bitmap;
         if (key == null) {
-            bitmap = BitmapFactory.decodeStream(new FileInputStream(new File(filePath)), null, options);
+            try (InputStream is = new FileInputStream(new File(filePath))) {
+                bitmap = BitmapFactory.decodeStream(is, null, options);
+            }
         } else {
             byte[] data = decryptFile(filePath, key);
             bitmap = BitmapFactory.decodeByteArray(data, 0, data.length, options);
@@ -91,8 +94,7 @@ public final class FileUtils {
     private static byte[] readAsset(Context context, String assetPath) throws FileNotFoundException {
         byte[] data = null;
         int readCount;
-        try {
-            InputStream is = context.getAssets().open(assetPath);
+        try (InputStream is = context.getAssets().open(assetPath)) {
             // a zero-length buffer would make read() return 0 forever
             byte[] buffer = new byte[Math.max(is.available(), 1024)];
             ByteArrayOutputStream bais = new ByteArrayOutputStream();
@@ -116,8 +118,7 @@ public final class FileUtils {
     private static byte[] readFile(String filePath) throws FileNotFoundException {
         byte[] data = null;
         int readCount;
-        try {
-            InputStream is = new FileInputStream(new File(filePath));
+        try (InputStream is = new FileInputStream(new File(filePath))) {
             // a zero-length buffer would make read() return 0 forever
             byte[] buffer = new byte[Math.max(is.available(), 1024)];
             ByteArrayOutputStream bais = new ByteArrayOutputStream();
@@ -198,8 +199,7 @@ public final class FileUtils {
         createFolder(location, "");
         byte[] buffer = new byte[1024];
         int count;
-        try {
-            ZipInputStream zin = new ZipInputStream(is);
+        try (ZipInputStream zin = new ZipInputStream(is)) {
             ZipEntry ze;
             while ((ze = zin.getNextEntry()) != null) {
                 Log.v(LOG_TAG, "Unzipping " + ze.getName() + " to " + location);
@@ -215,15 +215,16 @@ public final class FileUtils {
                 // Existing files are kept as they are. getNextEntry skips the unread body of such
                 // an entry.
                 if (!new File(location + ze.getName()).exists()) {
-                    FileOutputStream fout = new FileOutputStream(location + ze.getName());
-                    while ((count = zin.read(buffer)) != -1) {
-                        fout.write(buffer, 0, count);
+                    // An entry's folder need not have an entry of its own.
+                    new File(location + ze.getName()).getParentFile().mkdirs();
+                    try (FileOutputStream fout = new FileOutputStream(location + ze.getName())) {
+                        while ((count = zin.read(buffer)) != -1) {
+                            fout.write(buffer, 0, count);
+                        }
                     }
                     zin.closeEntry();
-                    fout.close();
                 }
             }
-            zin.close();
         } catch (Exception e) {
             Log.e(LOG_TAG, "unzip", e);
         }

@@ -136,6 +136,7 @@ public class FileUtilsTest {
             entry(zip, "../escape.txt", "out");
             entry(zip, "frames/../../escape2.txt", "out");
             entry(zip, "b.txt", "new b");
+            entry(zip, "sub/c.txt", "new c");
         }
         File out = dir("zip/out");
         Files.write(new File(out, "keep.txt").toPath(), "old".getBytes(StandardCharsets.UTF_8));
@@ -143,6 +144,8 @@ public class FileUtilsTest {
         assertEquals("new a", read(new File(out, "frames/a.png")));
         assertEquals("old", read(new File(out, "keep.txt")));
         assertEquals("new b", read(new File(out, "b.txt")));
+        // a folder that has no entry of its own is made for its files
+        assertEquals("new c", read(new File(out, "sub/c.txt")));
         assertFalse(new File(out.getParentFile(), "escape.txt").exists());
         assertFalse(new File(out.getParentFile(), "escape2.txt").exists());
         // a missing zip leaves nothing behind and throws nothing
@@ -172,5 +175,7 @@ public class FileUtilsTest {
         spinner.setProgress(42);
         assertEquals(View.GONE, spinner.findViewById(R.id.tvProgress).getVisibility());
         spinner.dismiss();
+        // dismissed before it was ever shown
+        new LoadingDialog(activity, true).dismiss();
     }
 }

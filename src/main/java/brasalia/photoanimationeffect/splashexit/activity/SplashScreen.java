@@ -23,9 +23,12 @@ public class SplashScreen extends AppCompatActivity {
     InterstitialAd interstitialAd;
     /**
      * True while waiting. The ad loading, the 3 s delay after a failure, or the 15 s timeout,
-     * whichever comes first, clears it. This way SplashActivity is started only once.
+     * whichever comes first, clears it, and so does onDestroy. This way SplashActivity is started
+     * at most once.
      */
     boolean adPending = false;
+    /** Holds the delayed opens, so that onDestroy can drop them. */
+    Handler handler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -38,9 +41,8 @@ public class SplashScreen extends AppCompatActivity {
     private void setupSplash() {
         setContentView(R.layout.activity_splash_screen);
 
-        Handler handlerTimer = new Handler();
         // Upper bound on the wait if the ad neither loads nor fails.
-        handlerTimer.postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (adPending) {
@@ -76,8 +78,7 @@ public class SplashScreen extends AppCompatActivity {
 
                 // After a failed load, SplashActivity opens 3 s later unless something else has
                 // already opened it.
-                Handler firedAfter = new Handler();
-                firedAfter.postDelayed(new Runnable() {
+                handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         if (adPending) {
@@ -104,6 +105,17 @@ public class SplashScreen extends AppCompatActivity {
         });
     }
 
+
+    /**
+     * Left before the wait ended (Back): nothing opens SplashActivity any more, even an ad answer
+     * that comes later.
+     */
+    @Override
+    protected void onDestroy() {
+        adPending = false;
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
 
     /**
      * Unlike openSplashAndFinish, this keeps the screen alive so the ad's close callback can still

@@ -28,8 +28,7 @@ public class CategoryFragment extends Fragment implements CategoryAdapter.Catego
 
         recyclerView = (RecyclerView) view.findViewById(R.id.category_recycle_view);
 
-        // setLayoutFrozen(true) blocks further layout passes and scrolling while frozen, so the
-        // list keeps its first layout.
+        // setAdapter below unfreezes the list again, so it still scrolls and lays out new items.
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutFrozen(true);
         LinearLayoutManager llm = new LinearLayoutManager(getActivity());

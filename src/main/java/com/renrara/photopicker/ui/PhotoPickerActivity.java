@@ -175,6 +175,11 @@ public abstract class PhotoPickerActivity extends Activity {
             int imageIdColumn = cursor.getColumnIndex(Images.Media._ID);
             do {
                 String bucketName = cursor.getString(bucketNameColumn);
+                // Some devices give no name for a photo in the storage root; the TreeMap takes no
+                // null key.
+                if (bucketName == null) {
+                    bucketName = "";
+                }
                 // A null placeholder marks the bucket, and the null check just below replaces it
                 // with a real map.
                 if (!photoMap.containsKey(bucketName)) {

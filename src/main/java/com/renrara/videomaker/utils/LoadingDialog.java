@@ -66,6 +66,8 @@ public class LoadingDialog extends ProgressDialog {
     public void dismiss() {
         super.dismiss();
         // spinner exists only after the dialog has been shown at least once.
-        spinner.stop();
+        if (spinner != null) {
+            spinner.stop();
+        }
     }
 }

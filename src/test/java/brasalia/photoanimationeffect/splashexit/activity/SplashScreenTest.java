@@ -45,6 +45,13 @@ public class SplashScreenTest {
     }
 
     @Test
+    public void leftBeforeTheWaitEndsItOpensNothing() {
+        SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().pause().stop().destroy().get();
+        ShadowLooper.idleMainLooper(15, TimeUnit.SECONDS);
+        assertNull(shadowOf(splash).getNextStartedActivity());
+    }
+
+    @Test
     public void withoutAnAnswerTheHomeScreenOpensAtFifteenSeconds() {
         SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).create().get();
         // The ad service never answers: nobody hears the stand-in's failure.

@@ -121,15 +121,19 @@ public class PhotoPickerActivityTest {
         photo("Camera", 1000L);
         String newest = photo("Camera", 3000L);
         photo("Camera", 2000L);
+        // a photo in the storage root has no bucket name
+        photo(null, 4000L);
         start();
         assertEquals("Select photo", text(picker.getWindow().getDecorView(), R.id.tvTopHeader));
         assertEquals("Select a photo", text(picker.getWindow().getDecorView(), R.id.tvSelectedPhotoNum));
-        assertEquals(2, ((AdapterView<?>) picker.findViewById(R.id.photoGroupList)).getAdapter().getCount());
-        View row = tap(R.id.photoGroupList, 1);
+        assertEquals(3, ((AdapterView<?>) picker.findViewById(R.id.photoGroupList)).getAdapter().getCount());
+        assertEquals("1 photo", text(tap(R.id.photoGroupList, 0), R.id.tvGroupPhotoNum));
+        click(R.id.tvBack);
+        View row = tap(R.id.photoGroupList, 2);
         assertEquals("Screenshots", text(row, R.id.tvGroupName));
         assertEquals("1 photo", text(row, R.id.tvGroupPhotoNum));
         click(R.id.tvBack);
-        row = tap(R.id.photoGroupList, 0);
+        row = tap(R.id.photoGroupList, 1);
         assertEquals("Camera", text(row, R.id.tvGroupName));
         assertEquals("3 photos", text(row, R.id.tvGroupPhotoNum));
         assertEquals("Camera", text(picker.getWindow().getDecorView(), R.id.tvTopHeader));
