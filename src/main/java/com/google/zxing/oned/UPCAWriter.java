@@ -1,23 +1,33 @@
-package com.google.b.d;
+package com.google.zxing.oned;
 
-import com.google.b.c_2;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.Writer;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
 
 import java.util.Map;
 
-public final class p implements com.google.b.g {
+public final class UPCAWriter implements Writer {
 
-    private final j a = new j();
+    private final EAN13Writer subWriter = new EAN13Writer();
 
     @Override
-    public com.google.b.b.b a(String contents, com.google.b.a_2 format, int width, int height, Map<c_2, ?> hints) throws com.google.b.h {
-        if (format != com.google.b.a_2.UPC_A) {
+    public BitMatrix encode(String contents, BarcodeFormat format, int width, int height)
+            throws WriterException {
+        return encode(contents, format, width, height, null);
+    }
+
+    @Override
+    public BitMatrix encode(String contents, BarcodeFormat format, int width, int height, Map<EncodeHintType, ?> hints) throws WriterException {
+        if (format != BarcodeFormat.UPC_A) {
             throw new IllegalArgumentException("Can only encode UPC-A, but got " + format);
         }
-        return a.a(a(contents), com.google.b.a_2.EAN_13, width, height, hints);
+        return subWriter.encode(preencode(contents), BarcodeFormat.EAN_13, width, height, hints);
     }
 
     // Appends the check digit to 11-digit contents and prefixes a 0 to get EAN-13 contents.
-    private static String a(String contents) {
+    private static String preencode(String contents) {
         int length = contents.length();
         switch (length) {
             // Digits at even indexes weigh 3 and the others weigh 1. For example, a sum of 57
@@ -39,7 +49,7 @@ public final class p implements com.google.b.g {
                         "Requested contents should be 11 or 12 digits long, but got " + contents.length());
         }
 
-        // A leading 0 turns the 12 UPC-A digits into EAN-13 contents for j.
+        // A leading 0 turns the 12 UPC-A digits into EAN-13 contents for subWriter.
         return '0' + contents;
     }
 

@@ -1,6 +1,10 @@
-package com.google.b.d;
+package com.google.zxing.oned;
 
-import com.google.b.c_2;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.Writer;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
 
 import java.util.Map;
 
@@ -8,11 +12,17 @@ import java.util.Map;
  * Base for one-dimensional writers. Subclasses turn contents into a row of modules, and this class
  * scales that row and centres it in the requested size.
  */
-public abstract class o implements com.google.b.g {
+public abstract class OneDimensionalCodeWriter implements Writer {
 
     @Override
-    public com.google.b.b.b a(String contents, com.google.b.a_2 format, int width, int height,
-                              Map<c_2, ?> hints) throws com.google.b.h {
+    public final BitMatrix encode(String contents, BarcodeFormat format, int width, int height)
+            throws WriterException {
+        return encode(contents, format, width, height, null);
+    }
+
+    @Override
+    public BitMatrix encode(String contents, BarcodeFormat format, int width, int height,
+                              Map<EncodeHintType, ?> hints) throws WriterException {
 
         if (contents.isEmpty()) {
             throw new IllegalArgumentException("Found empty contents");
@@ -23,18 +33,18 @@ public abstract class o implements com.google.b.g {
                     + width + "x" + height);
         }
 
-        // The quiet zone defaults to a() modules. A MARGIN hint overrides it and is parsed from
-        // its string form, so a non-numeric hint throws NumberFormatException.
-        int sidesMargin = a();
-        if (hints != null && hints.containsKey(c_2.MARGIN)) {
-            sidesMargin = Integer.parseInt(hints.get(c_2.MARGIN).toString());
+        // The quiet zone defaults to getDefaultMargin() modules. A MARGIN hint overrides it and is
+        // parsed from its string form, so a non-numeric hint throws NumberFormatException.
+        int sidesMargin = getDefaultMargin();
+        if (hints != null && hints.containsKey(EncodeHintType.MARGIN)) {
+            sidesMargin = Integer.parseInt(hints.get(EncodeHintType.MARGIN).toString());
         }
 
-        boolean[] code = a(contents);
-        return a(code, width, height, sidesMargin);
+        boolean[] code = encode(contents);
+        return renderResult(code, width, height, sidesMargin);
     }
 
-    private static com.google.b.b.b a(boolean[] code, int width, int height, int sidesMargin) {
+    private static BitMatrix renderResult(boolean[] code, int width, int height, int sidesMargin) {
         int inputWidth = code.length;
         // Add quiet zone on both sides.
         int fullWidth = inputWidth + sidesMargin;
@@ -46,10 +56,10 @@ public abstract class o implements com.google.b.g {
         int multiple = outputWidth / fullWidth;
         int leftPadding = (outputWidth - (inputWidth * multiple)) / 2;
 
-        com.google.b.b.b output = new com.google.b.b.b(outputWidth, outputHeight);
+        BitMatrix output = new BitMatrix(outputWidth, outputHeight);
         for (int inputX = 0, outputX = leftPadding; inputX < inputWidth; inputX++, outputX += multiple) {
             if (code[inputX]) {
-                output.a(outputX, 0, multiple, outputHeight);
+                output.setRegion(outputX, 0, multiple, outputHeight);
             }
         }
         return output;
@@ -59,7 +69,7 @@ public abstract class o implements com.google.b.g {
      * Writes alternating runs starting with startColor and returns the number of modules written.
      * target must have room for the whole pattern from pos.
      */
-    protected static int b(boolean[] target, int pos, int[] pattern, boolean startColor) {
+    protected static int appendPattern(boolean[] target, int pos, int[] pattern, boolean startColor) {
         boolean color = startColor;
         int numAdded = 0;
         for (int len : pattern) {
@@ -72,9 +82,9 @@ public abstract class o implements com.google.b.g {
         return numAdded;
     }
 
-    public int a() {
+    public int getDefaultMargin() {
         return 10;
     }
 
-    public abstract boolean[] a(String contents);
+    public abstract boolean[] encode(String contents);
 }
