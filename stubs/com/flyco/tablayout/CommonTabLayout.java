@@ -38,7 +38,7 @@ public class CommonTabLayout extends LinearLayout {
         for (int i = 0; i < entities.size(); i++) {
             final int position = i;
             TextView tab = new TextView(getContext());
-            tab.setText(entities.get(i).a());
+            tab.setText(entities.get(i).getTabTitle());
             tab.setGravity(Gravity.CENTER);
             tab.setOnClickListener(new OnClickListener() {
                 @Override
@@ -66,12 +66,12 @@ public class CommonTabLayout extends LinearLayout {
     private void onTabTapped(int position) {
         if (position == currentTab) {
             if (listener != null) {
-                listener.b(position);
+                listener.onTabReselect(position);
             }
         } else {
             setCurrentTab(position);
             if (listener != null) {
-                listener.a(position);
+                listener.onTabSelect(position);
             }
         }
     }

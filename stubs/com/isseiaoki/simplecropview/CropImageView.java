@@ -66,7 +66,7 @@ public class CropImageView extends ImageView {
     }
 
     /** Sets a custom width:height crop ratio. */
-    public void a(int width, int height) {
+    public void setCustomRatio(int width, int height) {
         ratioWidth = width;
         ratioHeight = height;
     }

@@ -248,14 +248,14 @@ public class CropActivityNew extends AppCompatActivity implements View.OnClickLi
                     resetRatioHighlight();
                     ratio46Icon.setColorFilter(getResources().getColor(R.color.black));
                     ratio46Label.setTextColor(getResources().getColor(R.color.black));
-                    cropView.a(4, 6);
+                    cropView.setCustomRatio(4, 6);
                     break;
 
                 case R.id.lll_6_4:
                     resetRatioHighlight();
                     ratio64Icon.setColorFilter(getResources().getColor(R.color.black));
                     ratio64Label.setTextColor(getResources().getColor(R.color.black));
-                    cropView.a(6, 4);
+                    cropView.setCustomRatio(6, 4);
                     break;
 
                 case R.id.lll_9_16:

@@ -5,11 +5,11 @@ package com.flyco.tablayout.listener;
 public interface CustomTabEntity {
 
     /** The title. */
-    String a();
+    String getTabTitle();
 
     /** The selected icon resource. */
-    int b();
+    int getTabSelectedIcon();
 
     /** The unselected icon resource. */
-    int c();
+    int getTabUnselectedIcon();
 }

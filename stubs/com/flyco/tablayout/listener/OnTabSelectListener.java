@@ -5,8 +5,8 @@ package com.flyco.tablayout.listener;
 public interface OnTabSelectListener {
 
     /** A tab became the current one. */
-    void a(int position);
+    void onTabSelect(int position);
 
     /** The current tab was tapped again. */
-    void b(int position);
+    void onTabReselect(int position);
 }

@@ -15,16 +15,17 @@ import java.util.List;
 
 /**
  * One TextView per model (icon above the title, badge under it while shown). Selecting a tab, by a
- * tap or setModelIndex, switches it to its selected icon and calls the listener's a(model, i), then
- * b(model, i), then the page change listener's onPageSelected(i).
+ * tap or setModelIndex, switches it to its selected icon and calls the listener's
+ * onStartTabSelected(model, i), then onEndTabSelected(model, i), then the page change listener's
+ * onPageSelected(i).
  */
 public class NavigationTabBar extends LinearLayout {
 
-    /** Listener of tab selection: a at the start of a selection, b at its end. */
+    /** Listener of tab selection, at its start and at its end. */
     public interface OnTabBarSelectedIndexListener {
-        void a(Model model, int index);
+        void onStartTabSelected(Model model, int index);
 
-        void b(Model model, int index);
+        void onEndTabSelected(Model model, int index);
     }
 
     /** One tab: icons, background color, title and badge. */
@@ -47,13 +48,13 @@ public class NavigationTabBar extends LinearLayout {
         }
 
         /** Shows the badge. */
-        public void d() {
+        public void showBadge() {
             badgeShown = true;
             refresh();
         }
 
         /** Hides the badge. */
-        public void e() {
+        public void hideBadge() {
             badgeShown = false;
             refresh();
         }
@@ -90,13 +91,13 @@ public class NavigationTabBar extends LinearLayout {
             }
 
             /** Sets the title. */
-            public Builder a(String title) {
+            public Builder title(String title) {
                 this.title = title;
                 return this;
             }
 
             /** Sets the badge text. */
-            public Builder b(String badge) {
+            public Builder badgeTitle(String badge) {
                 this.badge = badge;
                 return this;
             }
@@ -161,8 +162,8 @@ public class NavigationTabBar extends LinearLayout {
         }
         Model model = models.get(index);
         if (selectedListener != null) {
-            selectedListener.a(model, index);
-            selectedListener.b(model, index);
+            selectedListener.onStartTabSelected(model, index);
+            selectedListener.onEndTabSelected(model, index);
         }
         if (pageChangeListener != null) {
             pageChangeListener.onPageSelected(index);

@@ -246,8 +246,8 @@ public class SplashActivity extends AppCompatActivity implements DataLoader.Feat
                         Color.parseColor("#e6e6e6"))
                         .selectedIcon(
                                 getResources().getDrawable(R.drawable.ic_top_h))
-                        .a("Top Apps")
-                        .b("100+")
+                        .title("Top Apps")
+                        .badgeTitle("100+")
                         .build()
         );
         models.add(
@@ -256,8 +256,8 @@ public class SplashActivity extends AppCompatActivity implements DataLoader.Feat
                         Color.parseColor("#e6e6e6"))
                         .selectedIcon(getResources()
                                 .getDrawable(R.drawable.ic_creative_h))
-                        .b("Trending Apps")
-                        .a("Creative")
+                        .badgeTitle("Trending Apps")
+                        .title("Creative")
                         .build()
         );
         models.add(
@@ -266,8 +266,8 @@ public class SplashActivity extends AppCompatActivity implements DataLoader.Feat
                         Color.parseColor("#e6e6e6"))
                         .selectedIcon(getResources()
                                 .getDrawable(R.drawable.ic_new_h))
-                        .b("New Apps")
-                        .a("New Launching")
+                        .badgeTitle("New Apps")
+                        .title("New Launching")
                         .build()
         );
 
@@ -276,8 +276,8 @@ public class SplashActivity extends AppCompatActivity implements DataLoader.Feat
                         Color.parseColor("#e6e6e6"))
                         .selectedIcon(
                                 getResources().getDrawable(R.drawable.ic_rateapp_h))
-                        .b("Like us!")
-                        .a("rate now!")
+                        .badgeTitle("Like us!")
+                        .title("rate now!")
                         .build());
 
         bar.setModels(models);
@@ -285,33 +285,33 @@ public class SplashActivity extends AppCompatActivity implements DataLoader.Feat
 
         bar.setOnTabBarSelectedIndexListener(new NavigationTabBar.OnTabBarSelectedIndexListener() {
             @Override
-            public void a(NavigationTabBar.Model model, int index) {
+            public void onStartTabSelected(NavigationTabBar.Model model, int index) {
             }
 
             @Override
             @SuppressLint("WrongConstant")
-            public void b(NavigationTabBar.Model model, int index) {
+            public void onEndTabSelected(NavigationTabBar.Model model, int index) {
                 // Exactly one of rl_ad_1, rl_ad_2 and rl_ad_3 stays visible for indexes 0 to 2.
                 if (index == 0) {
                     rl_ad_1.setVisibility(View.VISIBLE);
                     rl_ad_2.setVisibility(View.GONE);
                     rl_ad_3.setVisibility(View.GONE);
 
-                    model.e();
+                    model.hideBadge();
 
                 } else if (index == 1) {
                     rl_ad_2.setVisibility(View.VISIBLE);
                     rl_ad_1.setVisibility(View.GONE);
                     rl_ad_3.setVisibility(View.GONE);
-                    model.e();
+                    model.hideBadge();
 
                 } else if (index == 2) {
                     rl_ad_3.setVisibility(View.VISIBLE);
                     rl_ad_2.setVisibility(View.GONE);
                     rl_ad_1.setVisibility(View.GONE);
-                    model.e();
+                    model.hideBadge();
                 } else {
-                    model.e();
+                    model.hideBadge();
                     // Tries the market: scheme first and falls back to the web store URL when no
                     // app handles it.
                     Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getPackageName()));
@@ -340,7 +340,7 @@ public class SplashActivity extends AppCompatActivity implements DataLoader.Feat
 
             @Override
             public void onPageSelected(int i) {
-                ((NavigationTabBar.Model) bar.getModels().get(i)).e();
+                bar.getModels().get(i).hideBadge();
             }
 
             @Override
@@ -355,12 +355,11 @@ public class SplashActivity extends AppCompatActivity implements DataLoader.Feat
             @Override
             public void run() {
                 for (int i = 0; i < bar.getModels().size(); i++) {
-                    final NavigationTabBar.Model model =
-                            (NavigationTabBar.Model) bar.getModels().get(i);
+                    final NavigationTabBar.Model model = bar.getModels().get(i);
                     bar.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            model.d();
+                            model.showBadge();
                         }
                     }, i * 100);
                 }
@@ -576,12 +575,12 @@ public class SplashActivity extends AppCompatActivity implements DataLoader.Feat
         tabLayout.setTabData(tabEntities);
         tabLayout.setOnTabSelectListener(new OnTabSelectListener() {
             @Override
-            public void a(int position) {
+            public void onTabSelect(int position) {
                 viewPager.setCurrentItem(position);
             }
 
             @Override
-            public void b(int position) {
+            public void onTabReselect(int position) {
             }
         });
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {

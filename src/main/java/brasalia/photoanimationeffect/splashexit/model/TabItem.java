@@ -3,7 +3,7 @@ package brasalia.photoanimationeffect.splashexit.model;
 import com.flyco.tablayout.listener.CustomTabEntity;
 
 /**
- * a() returns the title given to the constructor; b() and c() always return 0.
+ * getTabTitle() returns the title given to the constructor; the icons are always 0.
  */
 public class TabItem implements CustomTabEntity {
     public String title;
@@ -13,17 +13,17 @@ public class TabItem implements CustomTabEntity {
     }
 
     @Override
-    public String a() {
+    public String getTabTitle() {
         return title;
     }
 
     @Override
-    public int b() {
+    public int getTabSelectedIcon() {
         return 0;
     }
 
     @Override
-    public int c() {
+    public int getTabUnselectedIcon() {
         return 0;
     }
 
