@@ -49,7 +49,7 @@ public class ShareActivity extends BaseExportActivity implements View.OnClickLis
     private LinearLayout saveLayout;
 
     private String outputPath;
-    private int currentSec;
+    private int currentPosition;
 
     private ProgressBar exportProgress;
     private LoadingDialog progressDialog;
@@ -89,14 +89,14 @@ public class ShareActivity extends BaseExportActivity implements View.OnClickLis
         // Get output file path and current video second
         if (savedInstanceState == null) {
             outputPath = getIntent().getStringExtra("outputFilePath");
-            currentSec = 0;
+            currentPosition = 0;
         } else {
             outputPath = savedInstanceState.getString("outputFilePath");
-            currentSec = savedInstanceState.getInt("currentVideoSec");
+            currentPosition = savedInstanceState.getInt("currentVideoSec");
         }
 
         Log.i("EditVideoActivity", "Output file path: " + outputPath);
-        Log.i("EditVideoActivity", "Current video sec: " + currentSec);
+        Log.i("EditVideoActivity", "Current video sec: " + currentPosition);
 
         if (Build.VERSION.SDK_INT >= 24) {
             try {
@@ -114,12 +114,12 @@ public class ShareActivity extends BaseExportActivity implements View.OnClickLis
     protected void onSaveInstanceState(Bundle outState) {
         // Save instance state
         outState.putString("outputFilePath", outputPath);
-        // currentSec holds the value from VideoView.getCurrentPosition, which is in milliseconds,
-        // and seekTo reads it back in the same unit.
-        outState.putInt("currentVideoSec", currentSec);
+        // currentPosition holds the value from VideoView.getCurrentPosition, which is in
+        // milliseconds, and seekTo reads it back in the same unit.
+        outState.putInt("currentVideoSec", currentPosition);
 
         Log.i("jj", String.format("Save instance state outputVideoPath: %s", outputPath));
-        Log.i("jj", String.format("Save instance state currentVideoSec: %d", currentSec));
+        Log.i("jj", String.format("Save instance state currentVideoSec: %d", currentPosition));
 
         super.onSaveInstanceState(outState);
     }
@@ -271,9 +271,9 @@ public class ShareActivity extends BaseExportActivity implements View.OnClickLis
             videoView.setVideoPath(outputPath);
             // Zero means no saved position, so playback starts directly instead of waiting for a
             // seek that is never issued.
-            if (currentSec != 0) {
-                videoView.seekTo(currentSec);
-                Log.i("EditVideoActivity", String.format("Seek video to: %d", currentSec));
+            if (currentPosition != 0) {
+                videoView.seekTo(currentPosition);
+                Log.i("EditVideoActivity", String.format("Seek video to: %d", currentPosition));
             } else {
                 videoView.start();
             }
@@ -283,7 +283,7 @@ public class ShareActivity extends BaseExportActivity implements View.OnClickLis
     @Override
     protected void onPause() {
         // Read before stopPlayback, which releases the player and loses the position.
-        currentSec = videoView.getCurrentPosition();
+        currentPosition = videoView.getCurrentPosition();
         videoView.stopPlayback();
         super.onPause();
     }
@@ -298,7 +298,7 @@ public class ShareActivity extends BaseExportActivity implements View.OnClickLis
     public void onExportStart() {
         // Playback stops during export; onExecutionFinish calls playVideo to resume from this
         // position.
-        currentSec = videoView.getCurrentPosition();
+        currentPosition = videoView.getCurrentPosition();
         videoView.stopPlayback();
     }
 

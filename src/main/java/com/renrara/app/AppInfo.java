@@ -39,13 +39,13 @@ public class AppInfo {
 
         // Reads with a default of true and then stores false, so only the very first init sees
         // true.
-        firstTimeOpen = Prefs.getBoolean2(context, "app.first.time.open", true);
-        Prefs.putBoolean2(context, "app.first.time.open", false);
+        firstTimeOpen = Prefs.getBoolean(context, "app.first.time.open", true);
+        Prefs.putBoolean(context, "app.first.time.open", false);
 
         // A missing key reads as 0, so the first launch stores 1.
-        openCount = Prefs.getInt2(context, "app.open.num.times");
+        openCount = Prefs.getInt(context, "app.open.num.times");
         openCount++;
-        Prefs.putInt2(context, "app.open.num.times", openCount);
+        Prefs.putInt(context, "app.open.num.times", openCount);
     }
 
     private void loadStoreInfo(Context context) {

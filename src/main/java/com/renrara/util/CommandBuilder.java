@@ -12,13 +12,13 @@ public class CommandBuilder {
 
     /**
      * Builds an overwriting command with two inputs. The second input is joined from folder and
-     * file name with the platform separator, and frame is set between the two inputs.
+     * file name with the platform separator, and frameRate is set between the two inputs.
      */
-    public static String buildVideoCommand(String input, String inputFolder, String inputFile, int frame, String output) {
+    public static String buildVideoCommand(String input, String inputFolder, String inputFile, int frameRate, String output) {
         CommandLine commandLine = new CommandLine();
         commandLine.setOverwrite(true)
                 .addInput(input)
-                .setFrameRate(frame)
+                .setFrameRate(frameRate)
                 .addInput(inputFolder + File.separator + inputFile)
                 .addFilter(new CommandLine.Filter().build())
                 .flushFilter()

@@ -11,7 +11,7 @@ import android.preference.PreferenceManager;
 public class Prefs {
 
     //helper to save ints to SharedPreferences
-    public static int putInt2(Context context, String key, int value) {
+    public static int putInt(Context context, String key, int value) {
         // All helpers use the default preferences file, so these keys share one namespace with any
         // other code using it.
         SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(context);
@@ -22,18 +22,18 @@ public class Prefs {
     }
 
     //helper to retrieve ints from SharedPreferences
-    public static int getInt2(Context context, String key) {
+    public static int getInt(Context context, String key) {
         SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(context);
         // A missing key reads as 0.
         return sharedPrefs.getInt(key, 0);
     }
 
-    public static void putBoolean2(Context context, String key, boolean value){
+    public static void putBoolean(Context context, String key, boolean value){
         SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(context);
         sharedPrefs.edit().putBoolean(key, value).apply();
     }
 
-    public static boolean getBoolean2(Context context, String key, boolean defaultValue){
+    public static boolean getBoolean(Context context, String key, boolean defaultValue){
         SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(context);
         return sharedPrefs.getBoolean(key, defaultValue);
     }

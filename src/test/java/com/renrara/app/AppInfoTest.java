@@ -37,7 +37,7 @@ public class AppInfoTest {
             next.init(app);
             assertFalse(next.firstTimeOpen);
             assertEquals(launch, next.openCount);
-            assertEquals(launch, Prefs.getInt2(app, "app.open.num.times"));
+            assertEquals(launch, Prefs.getInt(app, "app.open.num.times"));
         }
     }
 

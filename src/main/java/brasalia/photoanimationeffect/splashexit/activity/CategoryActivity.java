@@ -109,7 +109,7 @@ public class CategoryActivity extends AppCompatActivity implements AppAdapter.Ap
                 showCategoryList(AppConfig.topApps);
             }
 
-            saveCategory(category);
+            loadCategoryApps(category);
         } else {
 
             loadCategoryFromCache();
@@ -138,7 +138,7 @@ public class CategoryActivity extends AppCompatActivity implements AppAdapter.Ap
         }
     }
 
-    private void saveCategory(String category) {
+    private void loadCategoryApps(String category) {
         categoryLoader.loadCategoryApps(this, AppConfig.serverCategoryAppDataPath, category);
     }
 

@@ -200,7 +200,7 @@ public class ExitActivity extends AppCompatActivity implements View.OnClickListe
                 showExitApps(AppConfig.exitPhotos);
             }
 
-            showExitAd(true);
+            loadExitApps(true);
 
         } else {
 
@@ -209,14 +209,14 @@ public class ExitActivity extends AppCompatActivity implements View.OnClickListe
         }
     }
 
-    private void showExitAd(boolean isOnline) {
-        if (isOnline) {
+    private void loadExitApps(boolean isExit) {
+        if (isExit) {
             exitAppsLoader.loadApps(this,
-                    AppConfig.exitLinkPath, isOnline);
+                    AppConfig.exitLinkPath, isExit);
 
         } else {
             exitAppsLoader.loadApps(this,
-                    AppConfig.exitLinkPath, isOnline);
+                    AppConfig.exitLinkPath, isExit);
 
         }
 
@@ -224,10 +224,10 @@ public class ExitActivity extends AppCompatActivity implements View.OnClickListe
 
 
     @Override
-    public void onAppsLoaded(ArrayList<AppLinkItem> appList, boolean isOnline) {
-        // Only online results replace the shared list. A null result becomes an empty list, so
+    public void onAppsLoaded(ArrayList<AppLinkItem> appList, boolean isExit) {
+        // Only exit-list results replace the shared list. A null result becomes an empty list, so
         // later size() calls do not throw.
-        if (isOnline) {
+        if (isExit) {
             if (appList != null) {
                 AppConfig.exitPhotos = appList;
             } else {

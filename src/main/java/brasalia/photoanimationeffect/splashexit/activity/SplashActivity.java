@@ -197,7 +197,7 @@ public class SplashActivity extends AppCompatActivity implements DataLoader.Feat
             @Override
             public void onClick(View v) {
                 startActivity(new Intent(Intent.ACTION_VIEW, Uri
-                        .parse(String.valueOf(AppConfig.emptyStringA))));
+                        .parse(String.valueOf(AppConfig.privacyLink))));
             }
         });
 
@@ -206,7 +206,7 @@ public class SplashActivity extends AppCompatActivity implements DataLoader.Feat
             @Override
             public void onClick(View v) {
                 // Opened in the Play Store; without a handling app a toast is shown instead.
-                Uri uri = Uri.parse(AppConfig.emptyStringB);
+                Uri uri = Uri.parse(AppConfig.acLink);
                 Intent likeIng = new Intent(Intent.ACTION_VIEW, uri);
                 try {
                     startActivity(likeIng);
@@ -689,10 +689,10 @@ public class SplashActivity extends AppCompatActivity implements DataLoader.Feat
                 // optString returns an empty string for a missing key, so only a non-empty link
                 // replaces the current one.
                 if (obj.optString("ac_link") != null && ! TextUtils.isEmpty(obj.optString("ac_link"))) {
-                    AppConfig.emptyStringB = obj.optString("ac_link");
+                    AppConfig.acLink = obj.optString("ac_link");
                 }
                 if (obj.optString("privacy_link") != null && ! TextUtils.isEmpty(obj.optString("privacy_link"))) {
-                    AppConfig.emptyStringA = obj.optString("privacy_link");
+                    AppConfig.privacyLink = obj.optString("privacy_link");
                 }
                 appArray = obj.getJSONArray("data");
                 // An empty array leaves both grids as they are.

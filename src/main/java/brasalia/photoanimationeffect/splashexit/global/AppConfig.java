@@ -50,8 +50,8 @@ public class AppConfig {
     public static String topCategoryPath = "/topCategory";
     public static String newLaunchesPath = "/newLaunches";
 
-    public static String emptyStringA = "";
-    public static String emptyStringB = "";
+    public static String privacyLink = "";
+    public static String acLink = "";
 
     public static String appTitle = "Photo Animation Effect";
 

@@ -107,8 +107,8 @@ public class DataLoader {
 
                                 // These links change only when a response reports status true;
                                 // otherwise the earlier values stay.
-                                AppConfig.emptyStringA = response.getString("privacy_link");
-                                AppConfig.emptyStringB = response.getString("ac_link");
+                                AppConfig.privacyLink = response.getString("privacy_link");
+                                AppConfig.acLink = response.getString("ac_link");
 
                                 JSONArray array = response.getJSONArray("data");
 

@@ -91,8 +91,8 @@ public class SplashActivityTest {
         AppConfig.featureApps = new ArrayList<>();
         AppConfig.newLaunchApps = new ArrayList<>();
         AppConfig.slideItems = new ArrayList<>();
-        AppConfig.emptyStringA = "";
-        AppConfig.emptyStringB = "";
+        AppConfig.privacyLink = "";
+        AppConfig.acLink = "";
     }
 
     @After
@@ -157,7 +157,7 @@ public class SplashActivityTest {
             assertEquals(list, View.GONE, adsPart.getVisibility());
         }
         assertNull(((RecyclerView) home.findViewById(R.id.ad_inter_recycle_view)).getAdapter());
-        assertEquals("p", AppConfig.emptyStringA);
+        assertEquals("p", AppConfig.privacyLink);
         // status false, a malformed entry, an absent list and an absent data array: empty lists,
         // each answer cached all the same.
         assertEquals("{\"status\":false}", pref("server_category_json"));
