@@ -10,7 +10,6 @@ import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.StrictMode;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
@@ -48,7 +47,6 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.List;
 
 import brasalia.photoanimationeffect.splashexit.adapter.CreationAdapter;
 import brasalia.photoanimationeffect.splashexit.global.AppConfig;
@@ -148,7 +146,7 @@ public class MyCreationActivity extends AppCompatActivity implements CreationAda
     public void onItemClick(final int position) {
         // Anything whose path does not contain ".mp4" is treated as a GIF and shown in a dialog.
         if (creationPaths.get(position).contains(".mp4")) {
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 try {
                     Method m = StrictMode.class.getMethod("disableDeathOnFileUriExposure");
                     m.invoke(null);
@@ -199,7 +197,7 @@ public class MyCreationActivity extends AppCompatActivity implements CreationAda
     @Override
     public void onShareClick(final int position) {
         // Both shares send a file Uri, as onItemClick does.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             try {
                 Method m = StrictMode.class.getMethod("disableDeathOnFileUriExposure");
                 m.invoke(null);
@@ -238,10 +236,8 @@ public class MyCreationActivity extends AppCompatActivity implements CreationAda
      */
     private void copyAssetToFile(String filemodel) {
 
-        File path = Environment.getExternalStorageDirectory();
-        String pathOfDirectory = path.getAbsolutePath();
         int assetsLocate = filemodel.lastIndexOf('/');
-        String assetsReal = filemodel.substring(assetsLocate, filemodel.length());
+        String assetsReal = filemodel.substring(assetsLocate);
         Log.e("log3", "" + assetsReal);
         outputFile = new File(filemodel);
         Log.e("log4", "" + outputFile);
@@ -344,12 +340,8 @@ public class MyCreationActivity extends AppCompatActivity implements CreationAda
                 AdChoicesView adChoicesView = new AdChoicesView(MyCreationActivity.this, nativeAd, true);
                 adChoicesContainer.addView(adChoicesView);
 
-                List<View> clickableViews = new ArrayList<>();
-                clickableViews.add(nativeAdTitle);
-                clickableViews.add(nativeAdCallToAction);
-
                 // Register the Title and CTA button to listen for clicks.
-                nativeAd.registerViewForInteraction(adView, nativeAdMedia, nativeAdIcon, Arrays.asList(new View[]{nativeAdTitle, nativeAdCallToAction}));
+                nativeAd.registerViewForInteraction(adView, nativeAdMedia, nativeAdIcon, Arrays.<View>asList(nativeAdTitle, nativeAdCallToAction));
 
             }
 

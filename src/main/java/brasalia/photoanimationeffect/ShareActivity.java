@@ -73,7 +73,7 @@ public class ShareActivity extends BaseExportActivity implements View.OnClickLis
         // never once the "isRate" preference is true. It appears 1500 ms after the screen is
         // created.
         if (AppConfig.flagEnabled == false && !AppConfig.getBooleanPref(ShareActivity.this, "isRate")) {
-            new android.os.Handler().postDelayed(new Runnable() {
+            new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     showRateDialog(ShareActivity.this);
@@ -84,7 +84,7 @@ public class ShareActivity extends BaseExportActivity implements View.OnClickLis
         initDialog();
 
         initExporter();
-        setExportListener((ExportListener) this);
+        setExportListener(this);
 
         // Get output file path and current video second
         if (savedInstanceState == null) {
@@ -98,7 +98,7 @@ public class ShareActivity extends BaseExportActivity implements View.OnClickLis
         Log.i("EditVideoActivity", "Output file path: " + outputPath);
         Log.i("EditVideoActivity", "Current video sec: " + currentPosition);
 
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             try {
                 Method m = StrictMode.class.getMethod("disableDeathOnFileUriExposure");
                 m.invoke(null);

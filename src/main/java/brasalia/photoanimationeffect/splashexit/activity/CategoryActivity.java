@@ -125,8 +125,7 @@ public class CategoryActivity extends AppCompatActivity implements AppAdapter.Ap
                 JSONObject root = new JSONObject(serverAppJsonData);
                 JSONArray json = root.getJSONArray("data");
                 if (json.length() != 0) {
-                    ArrayList<PackageBannerItem> packageList = new ArrayList<>();
-                    packageList = categoryLoader.parseApps(json);
+                    ArrayList<PackageBannerItem> packageList = categoryLoader.parseApps(json);
                     // The cached list also replaces AppConfig.topApps, because onItemClick indexes
                     // that list by position.
                     AppConfig.topApps = packageList;

@@ -254,8 +254,7 @@ public class ExitActivity extends AppCompatActivity implements View.OnClickListe
                 JSONArray json = root.getJSONArray("data");
                 if (json.length() != 0) {
 
-                    ArrayList<AppLinkItem> mList = new ArrayList<>();
-                    mList = exitAppsLoader.parseApps(json);
+                    ArrayList<AppLinkItem> mList = exitAppsLoader.parseApps(json);
                     showExitApps(mList);
                 }
             } catch (JSONException e) {

@@ -71,7 +71,6 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -155,7 +154,7 @@ public class SplashActivity extends AppCompatActivity implements DataLoader.Feat
         setContentView(R.layout.activity_splash);
         // Lifts the thread policy for this thread so disk and network calls made on the main
         // thread are not flagged.
-        if (Build.VERSION.SDK_INT > 9) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
         }
@@ -418,7 +417,7 @@ public class SplashActivity extends AppCompatActivity implements DataLoader.Feat
                 "Choose from Library", "Cancel"};
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.setTitle((CharSequence) "Add Photo!");
+        builder.setTitle("Add Photo!");
         builder.setItems(options, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int item) {
                 if (options[item].equals("Take Photo")) {
@@ -427,7 +426,7 @@ public class SplashActivity extends AppCompatActivity implements DataLoader.Feat
                     selectedOption = "Take Photo";
                     // Runtime permissions exist only from API 23. Older devices go straight to the
                     // camera or gallery.
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         if (SplashActivity.this.checkSelfPermission(Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
                             launchCamera();
                         } else if (SplashActivity.this.checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
@@ -438,7 +437,7 @@ public class SplashActivity extends AppCompatActivity implements DataLoader.Feat
                     }
                 } else if (options[item].equals("Choose from Library")) {
                     selectedOption = "Choose from Library";
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         if (SplashActivity.this.checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                             launchGalleryPicker();
                         } else if (SplashActivity.this.checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
@@ -697,8 +696,7 @@ public class SplashActivity extends AppCompatActivity implements DataLoader.Feat
                 appArray = obj.getJSONArray("data");
                 // An empty array leaves both grids as they are.
                 if (appArray.length() != 0) {
-                    ArrayList<AppLinkItem> apps = new ArrayList<>();
-                    apps = dataLoader.parseApps(appArray);
+                    ArrayList<AppLinkItem> apps = dataLoader.parseApps(appArray);
                     // A malformed entry gives null: the grids stay as they are.
                     if (apps != null) {
                         populateTopRecycler(apps);
@@ -777,8 +775,7 @@ public class SplashActivity extends AppCompatActivity implements DataLoader.Feat
                 JSONObject obj = new JSONObject(json);
                 JSONArray jArrayServers = obj.getJSONArray("data");
                 if (jArrayServers.length() != 0) {
-                    ArrayList<ServerCategory> serverCategories = new ArrayList<>();
-                    serverCategories = dataLoader.parseServerCategories(jArrayServers);
+                    ArrayList<ServerCategory> serverCategories = dataLoader.parseServerCategories(jArrayServers);
                     if (serverCategories != null) {
                         AppConfig.categories = serverCategories;
                     }
@@ -805,8 +802,7 @@ public class SplashActivity extends AppCompatActivity implements DataLoader.Feat
                 JSONObject obj = new JSONObject(json);
                 JSONArray jFeatureApps = obj.getJSONArray("data");
                 if (jFeatureApps.length() != 0) {
-                    ArrayList<PackageBannerItem> featureApps = new ArrayList<>();
-                    featureApps = dataLoader.parseFeatureApps(jFeatureApps);
+                    ArrayList<PackageBannerItem> featureApps = dataLoader.parseFeatureApps(jFeatureApps);
                     if (featureApps != null) {
                         AppConfig.featureApps = featureApps;
                     }
@@ -838,8 +834,7 @@ public class SplashActivity extends AppCompatActivity implements DataLoader.Feat
                 JSONArray jTopApps = obj.getJSONArray("data");
 
                 if (jTopApps.length() != 0) {
-                    ArrayList<PackageBannerItem> topApps = new ArrayList<>();
-                    topApps = dataLoader.parseTopApps(jTopApps);
+                    ArrayList<PackageBannerItem> topApps = dataLoader.parseTopApps(jTopApps);
                     if (topApps != null) {
                         AppConfig.newLaunchApps = topApps;
                     }
@@ -871,8 +866,7 @@ public class SplashActivity extends AppCompatActivity implements DataLoader.Feat
                 JSONObject obj = new JSONObject(json);
                 JSONArray jNewLaunches = obj.getJSONArray("data");
                 if (jNewLaunches.length() != 0) {
-                    ArrayList<AppIconItem> newLaunches = new ArrayList<>();
-                    newLaunches = dataLoader.parseNewLaunches(jNewLaunches);
+                    ArrayList<AppIconItem> newLaunches = dataLoader.parseNewLaunches(jNewLaunches);
                     if (newLaunches != null) {
                         AppConfig.slideItems = newLaunches;
                     }
@@ -949,10 +943,6 @@ public class SplashActivity extends AppCompatActivity implements DataLoader.Feat
                 // The AdChoices view is added on every load, into the freshly inflated ad view.
                 AdChoicesView adChoicesView = new AdChoicesView(SplashActivity.this, nativeAd, true);
                 adChoicesContainer.addView(adChoicesView);
-
-                List<View> clickableViews = new ArrayList<>();
-                clickableViews.add(nativeAdTitle);
-                clickableViews.add(nativeAdCallToAction);
 
 
                 // Register the Title and CTA button to listen for clicks.
@@ -1072,8 +1062,7 @@ public class SplashActivity extends AppCompatActivity implements DataLoader.Feat
         final File file = new File(AppStorage.imageDir, System.currentTimeMillis() + ".jpg");
         try {
             file.createNewFile();
-            FileOutputStream fo = null;
-            fo = new FileOutputStream(file);
+            FileOutputStream fo = new FileOutputStream(file);
             fo.write(bytes.toByteArray());
             fo.close();
 

@@ -5,6 +5,7 @@ import android.util.Log;
 
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -62,7 +63,7 @@ public class CategoryAppLoader {
             RequestQueue queue = Volley.newRequestQueue(context);
             String url = AppConfig.appBaseUrl + url_type;
             // POST request returning the raw response string
-            StringRequest request = new StringRequest(1, url, new Response.Listener<String>() {
+            StringRequest request = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     try {

@@ -5,6 +5,7 @@ import android.util.Log;
 
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -86,7 +87,7 @@ public class DataLoader {
             // other loaders add no version.
             String url = AppConfig.serviceBaseUrl + type + "/" + AppConfig.version;
             // GET request with an empty JSON body
-            JsonObjectRequest request = new JsonObjectRequest(0, url, new JSONObject(), new Response.Listener<JSONObject>() {
+            JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, new JSONObject(), new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
                     try {
@@ -185,7 +186,7 @@ public class DataLoader {
         try {
             RequestQueue queue = Volley.newRequestQueue(context);
             String url = AppConfig.appBaseUrl + url_type;
-            JsonObjectRequest request = new JsonObjectRequest(0, url, new JSONObject(), new Response.Listener<JSONObject>() {
+            JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, new JSONObject(), new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
                     try {
@@ -274,7 +275,7 @@ public class DataLoader {
         try {
             RequestQueue queue = Volley.newRequestQueue(context);
             String url = AppConfig.appBaseUrl + url_type;
-            JsonObjectRequest request = new JsonObjectRequest(0, url, new JSONObject(), new Response.Listener<JSONObject>() {
+            JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, new JSONObject(), new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
                     try {
@@ -357,7 +358,7 @@ public class DataLoader {
         try {
             RequestQueue queue = Volley.newRequestQueue(context);
             String url = AppConfig.appBaseUrl + url_type;
-            JsonObjectRequest request = new JsonObjectRequest(0, url, new JSONObject(), new Response.Listener<JSONObject>() {
+            JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, new JSONObject(), new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
                     try {
@@ -440,7 +441,7 @@ public class DataLoader {
         try {
             RequestQueue queue = Volley.newRequestQueue(context);
             String url = AppConfig.appBaseUrl + url_type;
-            JsonObjectRequest request = new JsonObjectRequest(0, url, new JSONObject(), new Response.Listener<JSONObject>() {
+            JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, new JSONObject(), new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
                     try {
