@@ -50,8 +50,8 @@ public class CategoryActivityTest {
     public void setUp() throws Exception {
         AppConfig.categories = new ArrayList<>();
         AppConfig.featureApps = new ArrayList<>();
-        AppConfig.newLaunchApps = new ArrayList<>();
         AppConfig.topApps = new ArrayList<>();
+        AppConfig.categoryApps = new ArrayList<>();
         server = StandIns.startServer();
     }
 
@@ -67,7 +67,7 @@ public class CategoryActivityTest {
         home.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         // The pages are made again as each list arrives: wait for all of them.
         StandIns.idleUntil(() -> AppConfig.categories.size() == 3 && AppConfig.featureApps.size() == 4
-                && AppConfig.newLaunchApps.size() == 3, 15000);
+                && AppConfig.topApps.size() == 3, 15000);
         ((ViewGroup) home.findViewById(R.id.tl_3)).getChildAt(2).performClick();
         RecyclerView categories = null;
         for (Fragment f : home.getSupportFragmentManager().getFragments()) {
@@ -85,7 +85,7 @@ public class CategoryActivityTest {
         assertEquals("Video Makers", ((TextView) screen.findViewById(R.id.categorytxt)).getText().toString());
         final RecyclerView grid = broadcast(screen);
         StandIns.idleUntil(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 2, 15000);
-        assertEquals("example.videomaker.app2", AppConfig.topApps.get(1).getPackageName());
+        assertEquals("example.videomaker.app2", AppConfig.categoryApps.get(1).getPackageName());
         assertTrue(AppConfig.getStringPref(screen, "server_category_get_json").contains("Video Maker 2"));
 
         row(grid, 1).performClick();
@@ -116,7 +116,7 @@ public class CategoryActivityTest {
 
         // Nothing handles market: links; the web store page opens instead.
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
-        String pkg = AppConfig.topApps.get(0).getPackageName();
+        String pkg = AppConfig.categoryApps.get(0).getPackageName();
         Intent web = new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + pkg));
         ResolveInfo browser = new ResolveInfo();
         browser.activityInfo = new ActivityInfo();
@@ -131,7 +131,7 @@ public class CategoryActivityTest {
     public void failedRequestsGiveAnEmptyGrid() throws Exception {
         // A list left from before is shown at once; the server answers status false for an
         // unknown category.
-        AppConfig.topApps.add(new PackageBannerItem());
+        AppConfig.categoryApps.add(new PackageBannerItem());
         ActivityController<CategoryActivity> unknown = Robolectric.buildActivity(CategoryActivity.class,
                 categoryIntent("Nope")).setup();
         final RecyclerView grid = broadcast(unknown.get());
@@ -142,11 +142,11 @@ public class CategoryActivityTest {
         ServerSocket closed = new ServerSocket(0);
         closed.close();
         AppConfig.appBaseUrl = "http://127.0.0.1:" + closed.getLocalPort() + "/app/app";
-        AppConfig.topApps.add(new PackageBannerItem());
+        AppConfig.categoryApps.add(new PackageBannerItem());
         final RecyclerView downGrid = broadcast(Robolectric.buildActivity(CategoryActivity.class,
                 categoryIntent("Frames")).setup().get());
         StandIns.idleUntil(() -> downGrid.getAdapter().getItemCount() == 0, 15000);
-        assertEquals(0, AppConfig.topApps.size());
+        assertEquals(0, AppConfig.categoryApps.size());
     }
 
     private static Intent categoryIntent(String category) {

@@ -47,14 +47,16 @@ public class Start {
                     .setup().get();
             // Android delivers the sticky connectivity broadcast when the receiver registers.
             home.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-            StandIns.idleUntil(() -> AppConfig.slideItems.size() > 0 && AppConfig.exitPhotos.size() > 0
+            StandIns.idleUntil(() -> AppConfig.newLaunchApps.size() > 0
+                    && AppConfig.exitPhotos.size() > 0
                     && ((RecyclerView) home.findViewById(R.id.ad_inter_recycle_view)).getAdapter() != null, 15000);
             ShadowLooper.idleMainLooper(Duration.ofSeconds(1).toMillis(), java.util.concurrent.TimeUnit.MILLISECONDS);
             System.out.println("== " + home.getClass().getSimpleName());
             print(home.getWindow().getDecorView(), "");
             System.out.println("categories: " + AppConfig.categories.size() + ", featured: "
-                    + AppConfig.featureApps.size() + ", top: " + AppConfig.newLaunchApps.size()
-                    + ", new launches: " + AppConfig.slideItems.size() + ", exit apps: " + AppConfig.exitPhotos.size());
+                    + AppConfig.featureApps.size() + ", top: " + AppConfig.topApps.size()
+                    + ", new launches: " + AppConfig.newLaunchApps.size()
+                    + ", exit apps: " + AppConfig.exitPhotos.size());
         } finally {
             server.stop();
         }

@@ -105,8 +105,8 @@ public class CategoryActivity extends AppCompatActivity implements AppAdapter.Ap
      */
     public void loadApps() {
         if (AppConfig.isNetworkConnected(this)) {
-            if (AppConfig.topApps.size() > 0) {
-                showCategoryList(AppConfig.topApps);
+            if (AppConfig.categoryApps.size() > 0) {
+                showCategoryList(AppConfig.categoryApps);
             }
 
             loadCategoryApps(category);
@@ -126,10 +126,10 @@ public class CategoryActivity extends AppCompatActivity implements AppAdapter.Ap
                 JSONArray json = root.getJSONArray("data");
                 if (json.length() != 0) {
                     ArrayList<PackageBannerItem> packageList = categoryLoader.parseApps(json);
-                    // The cached list also replaces AppConfig.topApps, because onItemClick indexes
-                    // that list by position.
-                    AppConfig.topApps = packageList;
-                    showCategoryList(AppConfig.topApps);
+                    // The cached list also replaces AppConfig.categoryApps, because onItemClick
+                    // indexes that list by position.
+                    AppConfig.categoryApps = packageList;
+                    showCategoryList(AppConfig.categoryApps);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -146,11 +146,11 @@ public class CategoryActivity extends AppCompatActivity implements AppAdapter.Ap
 
         // A null result becomes an empty list, so size checks and click lookups stay valid.
         if (appList != null) {
-            AppConfig.topApps = appList;
+            AppConfig.categoryApps = appList;
         } else {
-            AppConfig.topApps = new ArrayList<>();
+            AppConfig.categoryApps = new ArrayList<>();
         }
-        showCategoryList(AppConfig.topApps);
+        showCategoryList(AppConfig.categoryApps);
     }
 
 
@@ -161,10 +161,10 @@ public class CategoryActivity extends AppCompatActivity implements AppAdapter.Ap
 
     @Override
     public void onItemClick(View view, int position, boolean isLongPress) {
-        // The position indexes AppConfig.topApps. That works because every showCategoryList call
-        // here passes that same list to the adapter.
-        String packageName = AppConfig.topApps.get(position).getPackageName();
-        openStoreListing(AppConfig.topApps.get(position).getPackageName(), packageName);
+        // The position indexes AppConfig.categoryApps. That works because every showCategoryList
+        // call here passes that same list to the adapter.
+        String packageName = AppConfig.categoryApps.get(position).getPackageName();
+        openStoreListing(AppConfig.categoryApps.get(position).getPackageName(), packageName);
     }
 
     private void openStoreListing(String appName, String packageName) {

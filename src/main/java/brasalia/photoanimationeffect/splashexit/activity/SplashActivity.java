@@ -636,7 +636,7 @@ public class SplashActivity extends AppCompatActivity implements DataLoader.Feat
             if (AppConfig.featureApps.size() > 0) {
 
             }
-            if (AppConfig.newLaunchApps.size() > 0) {
+            if (AppConfig.topApps.size() > 0) {
 
             }
             persistAdSettings();
@@ -814,15 +814,15 @@ public class SplashActivity extends AppCompatActivity implements DataLoader.Feat
     }
 
     /**
-     * Top categories are stored in AppConfig.newLaunchApps. refreshHomeContent checks that same
+     * Top categories are stored in AppConfig.topApps. refreshHomeContent checks that same
      * list.
      */
     @Override
     public void onTopCategoriesLoaded(ArrayList<PackageBannerItem> items) {
         if (items != null) {
-            AppConfig.newLaunchApps = items;
+            AppConfig.topApps = items;
         } else
-            AppConfig.newLaunchApps = new ArrayList<>();
+            AppConfig.topApps = new ArrayList<>();
         refreshPages();
     }
 
@@ -836,7 +836,7 @@ public class SplashActivity extends AppCompatActivity implements DataLoader.Feat
                 if (jTopApps.length() != 0) {
                     ArrayList<PackageBannerItem> topApps = dataLoader.parseTopApps(jTopApps);
                     if (topApps != null) {
-                        AppConfig.newLaunchApps = topApps;
+                        AppConfig.topApps = topApps;
                     }
                 }
             } catch (JSONException ex) {
@@ -846,14 +846,14 @@ public class SplashActivity extends AppCompatActivity implements DataLoader.Feat
     }
 
     /**
-     * New launches are stored in AppConfig.slideItems. A null result becomes an empty list.
+     * New launches are stored in AppConfig.newLaunchApps. A null result becomes an empty list.
      */
     @Override
     public void onNewLaunchesLoaded(ArrayList<AppIconItem> items) {
         if (items != null) {
-            AppConfig.slideItems = items;
+            AppConfig.newLaunchApps = items;
         } else
-            AppConfig.slideItems = new ArrayList<>();
+            AppConfig.newLaunchApps = new ArrayList<>();
     }
 
     /**
@@ -868,7 +868,7 @@ public class SplashActivity extends AppCompatActivity implements DataLoader.Feat
                 if (jNewLaunches.length() != 0) {
                     ArrayList<AppIconItem> newLaunches = dataLoader.parseNewLaunches(jNewLaunches);
                     if (newLaunches != null) {
-                        AppConfig.slideItems = newLaunches;
+                        AppConfig.newLaunchApps = newLaunches;
                     }
                 }
             } catch (JSONException ex) {

@@ -16,7 +16,7 @@ import brasalia.photoanimationeffect.splashexit.adapter.AppAdapter;
 import brasalia.photoanimationeffect.splashexit.global.AppConfig;
 
 /**
- * Two-column grid of AppConfig.newLaunchApps; tapping an entry opens its store page.
+ * Two-column grid of AppConfig.topApps; tapping an entry opens its store page.
  */
 public class TopAppsFragment extends Fragment implements AppAdapter.AppClickListener {
 
@@ -37,7 +37,7 @@ public class TopAppsFragment extends Fragment implements AppAdapter.AppClickList
         llm.setOrientation(GridLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(llm);
 
-        AppAdapter appAdapter = new AppAdapter(getActivity(), AppConfig.newLaunchApps, this);
+        AppAdapter appAdapter = new AppAdapter(getActivity(), AppConfig.topApps, this);
         recyclerView.setAdapter(appAdapter);
 
         return view;
@@ -45,11 +45,11 @@ public class TopAppsFragment extends Fragment implements AppAdapter.AppClickList
 
     @Override
     public void onItemClick(View view, int adapterPosition, boolean isLongPress) {
-        // The position indexes AppConfig.newLaunchApps, the list given to the adapter above; long
+        // The position indexes AppConfig.topApps, the list given to the adapter above; long
         // presses behave like taps.
-        String appPackage = AppConfig.newLaunchApps.get(adapterPosition).getPackageName();
+        String appPackage = AppConfig.topApps.get(adapterPosition).getPackageName();
 
-        openInStore(AppConfig.newLaunchApps.get(adapterPosition).getPackageName(), appPackage);
+        openInStore(AppConfig.topApps.get(adapterPosition).getPackageName(), appPackage);
 
 
     }

@@ -23,11 +23,11 @@ public class AppConfig {
     public static ArrayList<AppLinkItem> splashPhotos = new ArrayList<>();
     public static ArrayList<AppLinkItem> exitPhotos = new ArrayList<>();
     public static ArrayList<ServerCategory> categories = new ArrayList<>();
-    public static ArrayList<PackageBannerItem> topApps = new ArrayList<>();
+    public static ArrayList<PackageBannerItem> categoryApps = new ArrayList<>();
     public static ArrayList<PackageBannerItem> featureApps = new ArrayList<>();
-    public static ArrayList<PackageBannerItem> newLaunchApps = new ArrayList<>();
+    public static ArrayList<PackageBannerItem> topApps = new ArrayList<>();
 
-    public static ArrayList<AppIconItem> slideItems = new ArrayList<>();
+    public static ArrayList<AppIconItem> newLaunchApps = new ArrayList<>();
     public static ArrayList<String> names = new ArrayList<>();
 
     public static Uri imageUri;

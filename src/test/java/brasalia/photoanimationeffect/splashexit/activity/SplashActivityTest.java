@@ -89,8 +89,8 @@ public class SplashActivityTest {
         AppConfig.exitPhotos = new ArrayList<>();
         AppConfig.categories = new ArrayList<>();
         AppConfig.featureApps = new ArrayList<>();
+        AppConfig.topApps = new ArrayList<>();
         AppConfig.newLaunchApps = new ArrayList<>();
-        AppConfig.slideItems = new ArrayList<>();
         AppConfig.privacyLink = "";
         AppConfig.acLink = "";
     }
@@ -146,8 +146,8 @@ public class SplashActivityTest {
         AppConfig.exitPhotos.add(new AppLinkItem());
         AppConfig.categories.add(new ServerCategory());
         AppConfig.featureApps.add(new PackageBannerItem());
-        AppConfig.newLaunchApps.add(new PackageBannerItem());
-        AppConfig.slideItems.add(new AppIconItem());
+        AppConfig.topApps.add(new PackageBannerItem());
+        AppConfig.newLaunchApps.add(new AppIconItem());
         SplashActivity home = home();
         View adsPart = home.findViewById(R.id.adspart);
         for (String list : new String[]{"none", "bad", "empty"}) {
@@ -163,7 +163,7 @@ public class SplashActivityTest {
         assertEquals("{\"status\":false}", pref("server_category_json"));
         assertEquals("{\"status\":false}", pref("top_category_json"));
         assertTrue(AppConfig.categories.isEmpty() && AppConfig.featureApps.isEmpty()
-                && AppConfig.newLaunchApps.isEmpty() && AppConfig.slideItems.isEmpty());
+                && AppConfig.topApps.isEmpty() && AppConfig.newLaunchApps.isEmpty());
     }
 
     @Test
@@ -187,8 +187,8 @@ public class SplashActivityTest {
     public void offlineWithoutAUsableCacheKeepsWhatIsHeld() throws Exception {
         AppConfig.categories.add(new ServerCategory());
         AppConfig.featureApps.add(new PackageBannerItem());
-        AppConfig.newLaunchApps.add(new PackageBannerItem());
-        AppConfig.slideItems.add(new AppIconItem());
+        AppConfig.topApps.add(new PackageBannerItem());
+        AppConfig.newLaunchApps.add(new AppIconItem());
         List<Object> held = heldLists();
         offline();
         SplashActivity home = home();
@@ -216,7 +216,7 @@ public class SplashActivityTest {
         AppConfig.featureApps.add(feature);
         PackageBannerItem top = new PackageBannerItem();
         top.setPackageName("example.top");
-        AppConfig.newLaunchApps.add(top);
+        AppConfig.topApps.add(top);
         ServerCategory category = new ServerCategory();
         category.setName("Frames");
         AppConfig.categories.add(category);
@@ -306,8 +306,8 @@ public class SplashActivityTest {
 
         assertEquals("Frames", AppConfig.categories.get(2).getName());
         assertEquals("example.featured.app4", AppConfig.featureApps.get(3).getPackageName());
-        assertEquals("example.top.app3", AppConfig.newLaunchApps.get(2).getPackageName());
-        assertEquals(3, AppConfig.slideItems.size());
+        assertEquals("example.top.app3", AppConfig.topApps.get(2).getPackageName());
+        assertEquals(3, AppConfig.newLaunchApps.size());
         // The pages show the lists loaded after they were made.
         ((ViewGroup) home.findViewById(R.id.ntb_horizontal)).getChildAt(0).performClick();
         ViewPager pager = (ViewPager) home.findViewById(R.id.container);
@@ -361,8 +361,8 @@ public class SplashActivityTest {
     }
 
     private List<Object> heldLists() {
-        return Arrays.<Object>asList(AppConfig.categories, AppConfig.featureApps, AppConfig.newLaunchApps,
-                AppConfig.slideItems);
+        return Arrays.<Object>asList(AppConfig.categories, AppConfig.featureApps, AppConfig.topApps,
+                AppConfig.newLaunchApps);
     }
 
     private Intent started() {
