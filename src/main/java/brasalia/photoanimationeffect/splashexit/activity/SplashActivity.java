@@ -206,9 +206,9 @@ public class SplashActivity extends AppCompatActivity implements DataLoader.Feat
             public void onClick(View v) {
                 // Opened in the Play Store; without a handling app a toast is shown instead.
                 Uri uri = Uri.parse(AppConfig.acLink);
-                Intent likeIng = new Intent(Intent.ACTION_VIEW, uri);
+                Intent moreAppsIntent = new Intent(Intent.ACTION_VIEW, uri);
                 try {
-                    startActivity(likeIng);
+                    startActivity(moreAppsIntent);
                 } catch (ActivityNotFoundException e) {
                     Toast.makeText(SplashActivity.this, "You don't have Google Play installed", Toast.LENGTH_LONG).show();
                 }
@@ -222,17 +222,17 @@ public class SplashActivity extends AppCompatActivity implements DataLoader.Feat
         adInterRecycleView.setHasFixedSize(true);
         adInterRecycleView.setLayoutFrozen(true);
         // Four columns per row in both grids.
-        GridLayoutManager linearLayoutManager = new GridLayoutManager(SplashActivity.this, 4);
-        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
-        adInterRecycleView.setLayoutManager(linearLayoutManager);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(SplashActivity.this, 4);
+        gridLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+        adInterRecycleView.setLayoutManager(gridLayoutManager);
 
 
         adInterRecycleViewSecond = (RecyclerView) findViewById(R.id.ad_inter_recycle_view1);
         adInterRecycleViewSecond.setHasFixedSize(true);
         adInterRecycleViewSecond.setLayoutFrozen(true);
-        GridLayoutManager linearLayoutManager2 = new GridLayoutManager(SplashActivity.this, 4);
-        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
-        adInterRecycleViewSecond.setLayoutManager(linearLayoutManager2);
+        GridLayoutManager gridLayoutManager2 = new GridLayoutManager(SplashActivity.this, 4);
+        gridLayoutManager2.setOrientation(LinearLayoutManager.VERTICAL);
+        adInterRecycleViewSecond.setLayoutManager(gridLayoutManager2);
 
         final NavigationTabBar bar = (NavigationTabBar) findViewById(R.id.ntb_horizontal);
         bar.setBgColor(Color.parseColor("#e6e6e6"));
@@ -639,7 +639,7 @@ public class SplashActivity extends AppCompatActivity implements DataLoader.Feat
             if (AppConfig.topApps.size() > 0) {
 
             }
-            persistAdSettings();
+            loadHomeLists();
         } else {
             parseSplashJson();
             parseServerCategoryJson();
@@ -746,7 +746,7 @@ public class SplashActivity extends AppCompatActivity implements DataLoader.Feat
     /**
      * Four independent requests. Each result arrives through its own listener callback below.
      */
-    private void persistAdSettings() {
+    private void loadHomeLists() {
         dataLoader.loadServerCategories(this, AppConfig.serverCategoryPath);
         dataLoader.loadFeatureCategories(this, AppConfig.featureCategoryPath);
         dataLoader.loadTopCategories(this, AppConfig.topCategoryPath);
