@@ -39,7 +39,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 5: the category screen opened from the home screen's CATEGORY tab, online and offline.
+ * The category screen opened from the home screen's CATEGORY tab, online and offline.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CategoryActivityTest {

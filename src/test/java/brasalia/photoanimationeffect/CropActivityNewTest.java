@@ -30,7 +30,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 8: the crop screen, started with the photo in AppConfig.cachedBitmap. */
+/** The crop screen, started with the photo in AppConfig.cachedBitmap. */
 @RunWith(RobolectricTestRunner.class)
 public class CropActivityNewTest {
 

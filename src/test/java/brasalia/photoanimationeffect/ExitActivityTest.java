@@ -40,7 +40,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 13: the exit screen that Back on the home screen opens, its list online and offline, No and
+ * The exit screen that Back on the home screen opens, its list online and offline, No and
  * Yes.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -38,7 +38,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 12: My Creations lists the videos and GIFs of AppStorage.appDir, opens, shares and deletes
+ * My Creations lists the videos and GIFs of AppStorage.appDir, opens, shares and deletes
  * them.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -34,7 +34,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 6 and 7: the home screen's "Add Photo!" dialog, the camera and the gallery. */
+/** The home screen's "Add Photo!" dialog, the camera and the gallery. */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoSourceTest {
 

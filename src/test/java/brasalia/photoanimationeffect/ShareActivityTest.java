@@ -44,7 +44,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 10 and 11: ShareActivity on a 1 s, 10-frame 160x120 mp4 that ffmpeg made in AppStorage.appDir. */
+/** ShareActivity on a 1 s, 10-frame 160x120 mp4 that ffmpeg made in AppStorage.appDir. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareActivityTest {
 

@@ -19,7 +19,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 16: the launch bookkeeping the Application class runs. */
+/** The launch bookkeeping the Application class runs. */
 @RunWith(RobolectricTestRunner.class)
 public class AppInfoTest {
 

@@ -40,7 +40,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-/** Job 18: FileUtils with the effect catalog (HeartEffect), CommandBuilder and LoadingDialog. */
+/** FileUtils with the effect catalog (HeartEffect), CommandBuilder and LoadingDialog. */
 @RunWith(RobolectricTestRunner.class)
 public class FileUtilsTest {
 

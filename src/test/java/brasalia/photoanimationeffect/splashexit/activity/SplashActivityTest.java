@@ -62,7 +62,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 2, 3, 4 and 14: the home screen's lists online and offline, its controls, and the push
+ * The home screen's lists online and offline, its controls, and the push
  * registration it starts.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -124,7 +124,7 @@ public class SplashActivityTest {
         // The native ad stand-in has no ad: its container stays empty.
         assertEquals(0, ((ViewGroup) home.findViewById(R.id.native_ad_container)).getChildCount());
 
-        // Job 14: the registration service is started while pref token is false.
+        // The registration service is started while pref token is false.
         Intent service = shadowOf(app).getNextStartedService();
         assertEquals(RegistrationIntentService.class.getName(), service.getComponent().getClassName());
         Robolectric.buildIntentService(RegistrationIntentService.class, service).create().handleIntent();

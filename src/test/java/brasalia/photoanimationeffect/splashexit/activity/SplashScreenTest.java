@@ -20,7 +20,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 1: the launcher waits on the interstitial stand-in, then opens the home screen once.
+ * The launcher waits on the interstitial stand-in, then opens the home screen once.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SplashScreenTest {

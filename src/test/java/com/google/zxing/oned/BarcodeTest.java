@@ -14,7 +14,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
 /**
- * Job 17: the UPC-A and UPC-E writers. The expected modules (1 a bar) are the UPC/EAN encodings of
+ * The UPC-A and UPC-E writers. The expected modules (1 a bar) are the UPC/EAN encodings of
  * the contents, as zxing core's later writers give them.
  */
 public class BarcodeTest {

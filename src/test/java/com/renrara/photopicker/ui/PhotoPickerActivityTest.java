@@ -36,7 +36,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 15: the README's subclass of PhotoPickerActivity on MediaStore rows the test provides. */
+/** The README's subclass of PhotoPickerActivity on MediaStore rows the test provides. */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoPickerActivityTest {
 

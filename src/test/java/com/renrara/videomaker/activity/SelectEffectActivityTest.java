@@ -32,7 +32,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 9: an effect picked on SelectEffectActivity becomes an mp4 made by the real ffmpeg. */
+/** An effect picked on SelectEffectActivity becomes an mp4 made by the real ffmpeg. */
 @RunWith(RobolectricTestRunner.class)
 public class SelectEffectActivityTest {
 
